@@ -45,7 +45,7 @@ public class TSHidingManager extends TSComplexityManager {
    /**
     * Moves the given nodes and edges of graph into its hide graph. Nothing happens if graph
     * belongs to another manager, is itself a hide graph or an intergraph, or if both lists are
-    * null or empty. nodeResults and edgeResults are replaced only when the call does real work.
+    * null or empty. resultNodeList and resultEdgeList are replaced only when the call does real work.
     */
    public void hide(TSDGraph graph, List nodes, List edges) {
       zd.bm(zd.yo);
@@ -72,10 +72,10 @@ public class TSHidingManager extends TSComplexityManager {
             this.onNodeHidden(node);
          }
 
-         this.nodeResults.clear();
-         this.nodeResults.addAll(hiddenNodes);
-         this.edgeResults.clear();
-         this.edgeResults.addAll(hiddenEdges);
+         this.resultNodeList.clear();
+         this.resultNodeList.addAll(hiddenNodes);
+         this.resultEdgeList.clear();
+         this.resultEdgeList.addAll(hiddenEdges);
       }
    }
 
@@ -257,10 +257,10 @@ public class TSHidingManager extends TSComplexityManager {
             this.onNodeUnhidden(node);
          }
 
-         this.nodeResults.clear();
-         this.nodeResults.addAll(unhiddenNodes);
-         this.edgeResults.clear();
-         this.edgeResults.addAll(unhiddenEdges);
+         this.resultNodeList.clear();
+         this.resultNodeList.addAll(unhiddenNodes);
+         this.resultEdgeList.clear();
+         this.resultEdgeList.addAll(unhiddenEdges);
       }
    }
 
@@ -476,7 +476,7 @@ public class TSHidingManager extends TSComplexityManager {
     * not reported. The same holds for the other incident-edge queries below.
     */
    public void findHiddenIncidentEdgeList(TSDNode node) {
-      this.edgeResults.clear();
+      this.resultEdgeList.clear();
       TSGraph hiddenGraph = this.hideGraph((TSDGraph)((TSNode)node).getOwnerGraph());
       if (hiddenGraph != null) {
          Iterator iter = hiddenGraph.disconnectedEdges().iterator();
@@ -484,7 +484,7 @@ public class TSHidingManager extends TSComplexityManager {
          while(iter.hasNext()) {
             TSDEdge edge = (TSDEdge)iter.next();
             if ((((TSEdge)edge).getSourceNode() == node || ((TSEdge)edge).getTargetNode() == node) && isHidden(edge)) {
-               this.edgeResults.add(edge);
+               this.resultEdgeList.add(edge);
             }
          }
 
@@ -492,7 +492,7 @@ public class TSHidingManager extends TSComplexityManager {
    }
 
    public void findHiddenIncidentIncomingEdgeList(TSDNode node) {
-      this.edgeResults.clear();
+      this.resultEdgeList.clear();
       TSGraph hiddenGraph = this.hideGraph((TSDGraph)((TSNode)node).getOwnerGraph());
       if (hiddenGraph != null) {
          Iterator iter = hiddenGraph.disconnectedEdges().iterator();
@@ -500,7 +500,7 @@ public class TSHidingManager extends TSComplexityManager {
          while(iter.hasNext()) {
             TSDEdge edge = (TSDEdge)iter.next();
             if (((TSEdge)edge).getTargetNode() == node && isHidden(edge)) {
-               this.edgeResults.add(edge);
+               this.resultEdgeList.add(edge);
             }
          }
 
@@ -508,7 +508,7 @@ public class TSHidingManager extends TSComplexityManager {
    }
 
    public void findHiddenIncidentOutgoingEdgeList(TSDNode node) {
-      this.edgeResults.clear();
+      this.resultEdgeList.clear();
       TSGraph hiddenGraph = this.hideGraph((TSDGraph)((TSNode)node).getOwnerGraph());
       if (hiddenGraph != null) {
          Iterator iter = hiddenGraph.disconnectedEdges().iterator();
@@ -516,7 +516,7 @@ public class TSHidingManager extends TSComplexityManager {
          while(iter.hasNext()) {
             TSDEdge edge = (TSDEdge)iter.next();
             if (((TSEdge)edge).getSourceNode() == node && isHidden(edge)) {
-               this.edgeResults.add(edge);
+               this.resultEdgeList.add(edge);
             }
          }
 
@@ -578,19 +578,19 @@ public class TSHidingManager extends TSComplexityManager {
    }
 
    /**
-    * Fills nodeResults with children up to depth and hides those nodes. Their incident edges are
+    * Fills resultNodeList with children up to depth and hides those nodes. Their incident edges are
     * picked up by hide itself.
     */
    public void hideChildren(TSDNode node, int depth) {
-      this.nodeResults.clear();
-      this.edgeResults.clear();
-      ((TSNode)node).findChildren(this.nodeResults, this.edgeResults, depth);
-      this.hide((TSDGraph)((TSGraphObject)node).getOwner(), this.nodeResults, (List)null);
+      this.resultNodeList.clear();
+      this.resultEdgeList.clear();
+      ((TSNode)node).findChildren(this.resultNodeList, this.resultEdgeList, depth);
+      this.hide((TSDGraph)((TSGraphObject)node).getOwner(), this.resultNodeList, (List)null);
    }
 
    public void unhideChildren(TSDNode node, int depth) {
       this.findHiddenChildren(node, (long)depth);
-      this.unhide((TSDGraph)((TSGraphObject)node).getOwner(), this.nodeResults, (List)null, true);
+      this.unhide((TSDGraph)((TSGraphObject)node).getOwner(), this.resultNodeList, (List)null, true);
    }
 
    /**
@@ -598,13 +598,13 @@ public class TSHidingManager extends TSComplexityManager {
     * the existing contents decides what gets hidden.
     */
    public void hideParents(TSDNode node, int depth) {
-      ((TSNode)node).findParents(this.nodeResults, this.edgeResults, depth);
-      this.hide((TSDGraph)((TSGraphObject)node).getOwner(), this.nodeResults, (List)null);
+      ((TSNode)node).findParents(this.resultNodeList, this.resultEdgeList, depth);
+      this.hide((TSDGraph)((TSGraphObject)node).getOwner(), this.resultNodeList, (List)null);
    }
 
    public void unhideParents(TSDNode node, int depth) {
       this.findHiddenParents(node, (long)depth);
-      this.unhide((TSDGraph)((TSGraphObject)node).getOwner(), this.nodeResults, (List)null, true);
+      this.unhide((TSDGraph)((TSGraphObject)node).getOwner(), this.resultNodeList, (List)null, true);
    }
 
    public static boolean hasHiddenNodes(TSDGraph graph) {
@@ -618,14 +618,14 @@ public class TSHidingManager extends TSComplexityManager {
 
    public void getHiddenObjects(TSDGraph graph) {
       TSDGraph hiddenGraph = graph.hideGraph();
-      this.nodeResults.clear();
-      this.edgeResults.clear();
+      this.resultNodeList.clear();
+      this.resultEdgeList.clear();
       if (hiddenGraph == null) {
          return;
       } else {
-         this.nodeResults.addAll(hiddenGraph.nodes());
-         this.edgeResults.addAll(hiddenGraph.edges());
-         this.edgeResults.addAll(hiddenGraph.disconnectedEdges());
+         this.resultNodeList.addAll(hiddenGraph.nodes());
+         this.resultEdgeList.addAll(hiddenGraph.edges());
+         this.resultEdgeList.addAll(hiddenGraph.disconnectedEdges());
       }
    }
 
@@ -676,14 +676,14 @@ public class TSHidingManager extends TSComplexityManager {
 
    public boolean hasHiddenChildren(TSDNode node) {
       boolean found = false;
-      this.nodeResults.clear();
-      this.edgeResults.clear();
+      this.resultNodeList.clear();
+      this.resultEdgeList.clear();
       // A depth of -2 is passed to findHiddenChildren here, and the same value is used by the
-      // other hasHidden queries below. nodeResults is emptied again when something was found.
+      // other hasHidden queries below. resultNodeList is emptied again when something was found.
       this.findHiddenChildren(node, -2L);
-      if (this.nodeResults.size() != 0) {
+      if (this.resultNodeList.size() != 0) {
          found = true;
-         this.nodeResults.clear();
+         this.resultNodeList.clear();
       }
 
       return found;
@@ -691,12 +691,12 @@ public class TSHidingManager extends TSComplexityManager {
 
    public boolean hasHiddenParents(TSDNode node) {
       boolean found = false;
-      this.nodeResults.clear();
-      this.edgeResults.clear();
+      this.resultNodeList.clear();
+      this.resultEdgeList.clear();
       this.findHiddenParents(node, -2L);
-      if (this.nodeResults.size() != 0) {
+      if (this.resultNodeList.size() != 0) {
          found = true;
-         this.nodeResults.clear();
+         this.resultNodeList.clear();
       }
 
       return found;
@@ -708,22 +708,22 @@ public class TSHidingManager extends TSComplexityManager {
 
    public boolean hasHiddenNeighbors(TSDNode node, long depth) {
       boolean found = false;
-      this.nodeResults.clear();
-      this.edgeResults.clear();
+      this.resultNodeList.clear();
+      this.resultEdgeList.clear();
       this.findHiddenNeighbors(node, depth);
-      if (this.nodeResults.size() != 0) {
+      if (this.resultNodeList.size() != 0) {
          found = true;
-         this.nodeResults.clear();
+         this.resultNodeList.clear();
       }
 
-      this.nodeResults.clear();
+      this.resultNodeList.clear();
       return found;
    }
 
    public void findHiddenAndUnhiddenChildren(TSDNode node, long depth) {
       if (((TSNode)node).getOwnerGraph() != null) {
          this.clearResultLists();
-         this.findChildrenAndOrParentsInBothGraphs(node, ((TSNode)node).findType(1), this.nodeResults, this.edgeResults, depth);
+         this.findChildrenAndOrParentsInBothGraphs(node, ((TSNode)node).findType(1), this.resultNodeList, this.resultEdgeList, depth);
       }
 
    }
@@ -731,14 +731,14 @@ public class TSHidingManager extends TSComplexityManager {
    public void findHiddenAndUnhiddenParents(TSDNode node, long depth) {
       if (((TSNode)node).getOwnerGraph() != null) {
          this.clearResultLists();
-         this.findChildrenAndOrParentsInBothGraphs(node, ((TSNode)node).findType(2), this.nodeResults, this.edgeResults, depth);
+         this.findChildrenAndOrParentsInBothGraphs(node, ((TSNode)node).findType(2), this.resultNodeList, this.resultEdgeList, depth);
       }
 
    }
 
    /**
     * Searches both the owner graph and its hide graph, then keeps only the results that are
-    * hidden. nodeResults and edgeResults are left untouched when the node has no owner graph or no
+    * hidden. resultNodeList and resultEdgeList are left untouched when the node has no owner graph or no
     * hide graph.
     */
    public void findHiddenChildren(TSDNode node, long depth) {
@@ -747,23 +747,23 @@ public class TSHidingManager extends TSComplexityManager {
          List foundNodes = new TSDList();
          List foundEdges = new TSDList();
          this.findChildrenAndOrParentsInBothGraphs(node, ((TSNode)node).findType(1), foundNodes, foundEdges, depth);
-         this.nodeResults.clear();
+         this.resultNodeList.clear();
          Iterator iter = foundNodes.iterator();
 
          while(iter.hasNext()) {
             TSDNode foundNode = (TSDNode)iter.next();
             if (isHidden(foundNode)) {
-               this.nodeResults.add(foundNode);
+               this.resultNodeList.add(foundNode);
             }
          }
 
-         this.edgeResults.clear();
+         this.resultEdgeList.clear();
          iter = foundEdges.iterator();
 
          while(iter.hasNext()) {
             TSDEdge foundEdge = (TSDEdge)iter.next();
             if (isHidden(foundEdge)) {
-               this.edgeResults.add(foundEdge);
+               this.resultEdgeList.add(foundEdge);
             }
          }
 
@@ -776,23 +776,23 @@ public class TSHidingManager extends TSComplexityManager {
          List foundNodes = new TSDList();
          List foundEdges = new TSDList();
          this.findChildrenAndOrParentsInBothGraphs(node, ((TSNode)node).findType(2), foundNodes, foundEdges, depth);
-         this.nodeResults.clear();
+         this.resultNodeList.clear();
          Iterator iter = foundNodes.iterator();
 
          while(iter.hasNext()) {
             TSDNode foundNode = (TSDNode)iter.next();
             if (isHidden(foundNode)) {
-               this.nodeResults.add(foundNode);
+               this.resultNodeList.add(foundNode);
             }
          }
 
-         this.edgeResults.clear();
+         this.resultEdgeList.clear();
          iter = foundEdges.iterator();
 
          while(iter.hasNext()) {
             TSDEdge foundEdge = (TSDEdge)iter.next();
             if (isHidden(foundEdge)) {
-               this.edgeResults.add(foundEdge);
+               this.resultEdgeList.add(foundEdge);
             }
          }
 
@@ -805,23 +805,23 @@ public class TSHidingManager extends TSComplexityManager {
          List foundNodes = new TSDList();
          List foundEdges = new TSDList();
          this.findChildrenAndOrParentsInBothGraphs(node, ((TSNode)node).findType(3), foundNodes, foundEdges, depth);
-         this.nodeResults.clear();
+         this.resultNodeList.clear();
          Iterator iter = foundNodes.iterator();
 
          while(iter.hasNext()) {
             TSDNode foundNode = (TSDNode)iter.next();
             if (isHidden(foundNode)) {
-               this.nodeResults.add(foundNode);
+               this.resultNodeList.add(foundNode);
             }
          }
 
-         this.edgeResults.clear();
+         this.resultEdgeList.clear();
          iter = foundEdges.iterator();
 
          while(iter.hasNext()) {
             TSDEdge foundEdge = (TSDEdge)iter.next();
             if (isHidden(foundEdge)) {
-               this.edgeResults.add(foundEdge);
+               this.resultEdgeList.add(foundEdge);
             }
          }
 

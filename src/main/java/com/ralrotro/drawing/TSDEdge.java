@@ -6,6 +6,7 @@ import com.ralrotro.drawing.data.TSLabelTopology;
 import com.ralrotro.drawing.data.TSPNodeTopology;
 import com.ralrotro.graph.TSEdge;
 import com.ralrotro.graph.TSGraph;
+import com.ralrotro.graph.TSGraphMember;
 import com.ralrotro.graph.TSGraphObject;
 import com.ralrotro.graph.TSGraphObjectTable;
 import com.ralrotro.graph.TSNode;
@@ -815,7 +816,7 @@ public class TSDEdge extends TSGEdge {
 			throw new IllegalStateException();
 		}
 		if (childG != null) {
-			TSGraph parentGraph = childG.getParent();
+			TSGraphMember parentGraph = childG.getParent();
 			// Rejects a graph that already has a parent, an intergraph, or a hide graph belonging
 			// to a different owner than this edge's graph.
 			if ((parentGraph != null)
@@ -950,7 +951,7 @@ public class TSDEdge extends TSGEdge {
 		TSGraphObject graph = getOwner();
 		// Keeps the owner graph's label counter in step; remove(TSLabel) decrements it.
 		if (isOwned()) {
-			((TSDGraph) graph).cle++;
+			((TSDGraph) graph).numberOfEdgeLabels++;
 		}
 		if (isOwned() && ((TSDGraph) graph).isGeometryChangeNotified()) {
 			notifyGraphOnInsert(label.getLocalBounds());
@@ -985,7 +986,7 @@ public class TSDEdge extends TSGEdge {
 
 		TSGraphObject owner = getOwner();
 		if (isOwned()) {
-			((TSDGraph) owner).cle--;
+			((TSDGraph) owner).numberOfEdgeLabels--;
 		}
 		if (isOwned() && ((TSDGraph) owner).isGeometryChangeNotified()) {
 			notifyGraphOnRemove(bounds);

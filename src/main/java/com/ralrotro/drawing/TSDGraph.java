@@ -565,7 +565,7 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
             if (e.isMetaEdge() &&
                     e.getSourceNode() == metaSourceNode &&
                     e.getTargetNode() == metaTargetNode &&
-                    e.metaEdgeExtension.pqe.contains(edge)) {
+                    e.metaEdgeExtension.assignedEdges.contains(edge)) {
                 return e;
             }
         }
@@ -3196,7 +3196,7 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         super.insert(node);
         TSDGraphManager owner = (TSDGraphManager)getOwnerGraphManager();
         if (owner != null) {
-            owner.dsb.actOnInsertNode((TSDNode)node);
+            owner.nestingTree().actOnInsertNode((TSDNode)node);
         }
         
         // Nested graphs under an expanded node inherit this graph's viewability. A hidden graph
@@ -3286,7 +3286,7 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         }
         
         if (owner != null) {
-            owner.dsb.actOnRemoveNode((TSDNode)node,false);
+            owner.nestingTree().actOnRemoveNode((TSDNode)node,false);
         }
         super.remove(node);
         /**

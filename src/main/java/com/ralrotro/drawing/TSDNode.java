@@ -740,7 +740,7 @@ public class TSDNode extends TSGNode {
         // Tracks the label count on the owning graph, which is kept in step with the matching
         // decrement in remove.
         if (((TSGraphObject) this).isOwned()) {
-            ((TSDGraph) gOwner).dle++;
+            ((TSDGraph) gOwner).numberOfNodeLabels++;
         }
         if (((TSGraphObject) this).isOwned() && ((TSDGraph) gOwner).isGeometryChangeNotified()) {
             notifyGraphOnInsert(label.getLocalBounds());
@@ -771,7 +771,7 @@ public class TSDNode extends TSGNode {
         label.onRemove(this);
         TSGraphObject ggOwner = (TSGraphObject) ((TSGraphObject) this).getOwner();
         if (((TSGraphObject) this).isOwned()) {
-            ((TSDGraph) ggOwner).dle--;
+            ((TSDGraph) ggOwner).numberOfNodeLabels--;
         }
         if (((TSGraphObject) this).isOwned() && ((TSDGraph) ggOwner).isGeometryChangeNotified()) {
             notifyGraphOnRemove(rect);

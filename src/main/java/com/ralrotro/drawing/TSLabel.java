@@ -72,7 +72,7 @@ public class TSLabel extends TSGraphObject implements
     /**
      * This method is called when a label is inserted into the specified object.
      */
-    protected void onInsert(TSGraphObject owner) {
+    public void onInsert(TSGraphObject owner) {
         // Nothing label-specific happens on insert; the graph object base class does all the work.
         super.onInsert(owner);
     }
@@ -80,7 +80,7 @@ public class TSLabel extends TSGraphObject implements
     /**
      * This method is called when a label is removed from the specified object.
      */
-    protected void onRemove(TSGraphObject owner) {
+    public void onRemove(TSGraphObject owner) {
         super.onRemove(owner);
     }
 
@@ -89,7 +89,7 @@ public class TSLabel extends TSGraphObject implements
      * critically important to insure that <CODE>super.onDiscard</CODE> is called
      * to indicate disposal of the graph object.
      */
-    protected void onDiscard(TSGraphObject owner) {
+    public void onDiscard(TSGraphObject owner) {
         // Subclasses that hold resources must still reach this call, or the label is never marked
         // as discarded.
         super.onDiscard(owner);
