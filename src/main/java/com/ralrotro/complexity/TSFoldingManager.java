@@ -514,7 +514,9 @@ public class TSFoldingManager extends TSComplexityManager
                     hiddenNodes, null, true);
 
                 // Now that the folder-node is visible, repeat operation.
+                // That call sets the results.
                 this.unfold(parent, hide);
+                return;
             }
             else
             {

@@ -593,11 +593,9 @@ public class TSHidingManager extends TSComplexityManager {
       this.unhide((TSDGraph)((TSGraphObject)node).getOwner(), this.resultNodeList, (List)null, true);
    }
 
-   /**
-    * Unlike hideChildren, the result lists are not cleared first, so what findParents does with
-    * the existing contents decides what gets hidden.
-    */
    public void hideParents(TSDNode node, int depth) {
+      this.resultNodeList.clear();
+      this.resultEdgeList.clear();
       ((TSNode)node).findParents(this.resultNodeList, this.resultEdgeList, depth);
       this.hide((TSDGraph)((TSGraphObject)node).getOwner(), this.resultNodeList, (List)null);
    }

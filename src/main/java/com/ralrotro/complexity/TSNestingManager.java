@@ -80,11 +80,8 @@ public class TSNestingManager
             TSDGraphManager m = (TSDGraphManager)(ownerGraph.getOwnerGraphManager());
             if (m != null)
             {
-                // A newly created child graph is attached to the node, but nestedGraph still holds
-                // the null read above, so this call returns false and the node is not expanded
-                // until expand is called again.
-                TSDGraph g = (TSDGraph)m.addGraph();
-                argDiamondNode.setChildGraph(g);
+                nestedGraph = (TSDGraph)m.addGraph();
+                argDiamondNode.setChildGraph(nestedGraph);
             }
         }
 

@@ -396,7 +396,8 @@ public class TSNestingTree extends TSTreeGraph {
   void actOnCollapseAll() {
     TSNestingTreeEdge nestingTreeEdge;
 
-    for (Iterator edgeIter = edges().iterator(); edgeIter.hasNext();) {
+    // Walk a copy, because each collapse discards its edge from the tree.
+    for (Iterator edgeIter = new Vector(edges()).iterator(); edgeIter.hasNext();) {
       nestingTreeEdge = (TSNestingTreeEdge) edgeIter.next();
 
       TSNestingManager.collapse(nestingTreeEdge.getNode());
@@ -418,7 +419,8 @@ public class TSNestingTree extends TSTreeGraph {
     TSEdge outEdge;
 
     TSNestingTreeNode nestingTreeNode = (TSNestingTreeNode) nestingTreeEdge.getTargetNode();
-    for (Iterator iter = nestingTreeNode.outEdges().iterator(); iter.hasNext();) {
+    // Walk a copy, because each collapse below discards its edge from this list.
+    for (Iterator iter = new Vector(nestingTreeNode.outEdges()).iterator(); iter.hasNext();) {
       outEdge = (TSEdge) iter.next();
 
       actOnCollapseRec((TSNestingTreeEdge) outEdge);

@@ -306,6 +306,10 @@ public class TSDEdge extends TSGEdge {
 			setChildGraph(graph);
 		}
 
+		// This edge has no ends yet, so its labels are placed against the end points of obj, whose
+		// connectors the copied path shares.
+		sourceClippingPoint = (TSPoint) edge.getLocalSourcePoint();
+		targetClippingPoint = (TSPoint) edge.getLocalTargetPoint();
 		for (TSDListCell cell = edge.labelList.firstCell(); cell != null; cell = cell.getNext()) {
 			insert((TSEdgeLabel) ((TSEdgeLabel) cell.getObject()).clone());
 		}

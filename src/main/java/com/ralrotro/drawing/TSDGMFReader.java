@@ -83,6 +83,7 @@ public class TSDGMFReader extends TSGMFReader
             pushBack();
 
         graph.setBoundsUpdatingEnabled(true);
+        graph.updateBounds();
 
         return graph;
     }

@@ -2789,7 +2789,10 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
                 result.add(0, g);
             }
         }
-        return getIntergraphEdgesInsideBounds(r, result);
+        // The intergraph helper takes main display graph coordinates.
+        TSRect rect = new TSRect(r);
+        expandedTransformRect(rect);
+        return getIntergraphEdgesInsideBounds(rect, result);
     }
     
     /**
@@ -3067,7 +3070,9 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
                 result = g.getLocalLabelsInsideBounds(r, result);
             }
         }
-        return getIntergraphEdgeLabelsInsideBounds(r, result);
+        TSRect rect = new TSRect(r);
+        expandedTransformRect(rect);
+        return getIntergraphEdgeLabelsInsideBounds(rect, result);
     }
     
     /**
@@ -3087,13 +3092,14 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         if(result == null) {
             result = new Vector();
         }
-        TSGraphManager owner = getOwnerGraphManager();
+        TSDGraphManager owner = (TSDGraphManager)getOwnerGraphManager();
         Iterator i = owner.intergraphEdges().iterator();
         while(i.hasNext()) {
             TSDEdge g = (TSDEdge)i.next();
-            // Unlike the other intergraph queries, this one does not filter by owner graph and
-            // uses the main-display form getLabelsInsideBounds.
-            if(g.isVisible() && g.isViewable()) {
+            // As in the other intergraph queries, only edges whose common nested owner is this
+            // graph are reported, and r is in main display graph coordinates.
+            if(g.isVisible() && g.isViewable() && (this ==
+                owner.getCommonNestedGraphOwner(g))) {
                 result = g.getLabelsInsideBounds(r, result);
             }
         }
@@ -4958,9 +4964,9 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         TSSystem.tsAssert((com.ralrotro.complexity.TSNestingManager.
             isNested(this)));
         
-        TSRect nodeRectangle = (TSRect)
+        TSRect nodeRectangle = new TSRect(
           com.ralrotro.complexity.TSNestingManager.
-          nestedWithinNode(this).getLocalBounds();
+          nestedWithinNode(this).getLocalBounds());
         
         TSGraphTailor tailor = getTailor();
         // The nested view is the node's bounds shrunk inward by each tailor spacing, computed from

@@ -370,6 +370,11 @@ public class TSGraph extends TSGraphObject {
     protected void insert(TSNode node) {
         nodeSet.add(node);
         node.onInsert(this);
+        // The child graph of a clone is owned by no one; it joins this graph's manager.
+        TSGraphManager manager = getOwnerGraphManager();
+        if (manager != null && node.getChildGraph() != null && node.getChildGraph().getOwner() == null) {
+            manager.insert(node.getChildGraph());
+        }
         List edges = new ArrayList(node.disconnectedEdges());
         for (Iterator it = edges.iterator(); it.hasNext();) {
             TSEdge edge = (TSEdge)it.next();

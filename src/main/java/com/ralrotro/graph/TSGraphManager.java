@@ -76,6 +76,13 @@ public class TSGraphManager extends TSGraphObject {
         if (mainDisplayGraph == null) {
             mainDisplayGraph = graph;
         }
+        // The child graphs of cloned nodes, owned by no one, come along.
+        for (Iterator it = new ArrayList(graph.nodes()).iterator(); it.hasNext();) {
+            TSGraph child = ((TSNode)it.next()).getChildGraph();
+            if (child != null && child.getOwner() == null) {
+                insert(child);
+            }
+        }
     }
 
     /**

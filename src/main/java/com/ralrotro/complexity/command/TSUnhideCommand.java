@@ -133,14 +133,13 @@ public class TSUnhideCommand extends TSCommand {
 
         // We get the graph from the owner of the first node or edge
         if (nodes != null && nodes.size() != 0) {
-            // A node's owner is taken through hideFromGraph, while an edge's owner is used
-            // directly as the graph.
+            // Hidden objects live in the hide graph, so the graph is its hideFromGraph.
             this.graph = ((TSDGraph) 
                 ((TSDNode) nodes.get(0)).getOwner()).hideFromGraph();
         }
         else {
-            graph = (TSDGraph)
-                ((TSDEdge) edges.get(0)).getOwner();
+            graph = ((TSDGraph)
+                ((TSDEdge) edges.get(0)).getOwner()).hideFromGraph();
         }
         compressMeta = ((TSDGraphManager) graph.getOwner())
             .isCompressMetaEdges();
