@@ -110,7 +110,18 @@ public class TSNestingManager
             // If an expansion has occurred, then also do the following:
             if (resultant == true)
             {
-                // Show the nested graphs, i.e. make them viewable.
+                // Update the transforms of the nested graph to fit
+                // into its new diamest node.
+                // Get the correct transform.
+                TSExpTransform expTransform =
+                    fitToNestedGraph(argDiamondNode);
+                // The transform must be applied before the size is recorded below, because
+                // fitToNestedGraph has already resized the node to the nested graph plus its
+                // margins.
+                nestedGraph.updateTransform(expTransform);
+
+                // Show the nested graphs, i.e. make them viewable. This comes after the fit: meta
+                // edges made visible here refit the node through the nested transform.
                 // No need if owner graph is not viewable for nested
                 // graphs.
 
@@ -127,16 +138,6 @@ public class TSNestingManager
                         g.setViewability(true);
                     }
                 }
-
-                // Update the transforms of the nested graph to fit
-                // into its new diamest node.
-                // Get the correct transform.
-                TSExpTransform expTransform =
-                    fitToNestedGraph(argDiamondNode);
-                // The transform must be applied before the size is recorded below, because
-                // fitToNestedGraph has already resized the node to the nested graph plus its
-                // margins.
-                nestedGraph.updateTransform(expTransform);
 
                 // The local size is now the original size of the
                 // expanded node.

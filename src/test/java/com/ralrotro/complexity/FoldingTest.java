@@ -109,6 +109,19 @@ public class FoldingTest {
     }
 
     @Test
+    public void expandingAFolderOfFoldersKeepsItsCentre() {
+        // Expanding shows the meta edge from the inner folder to c, which refits the outer one.
+        TSDNode inner = fm.fold(null, Arrays.asList(a, b), true);
+        TSDNode outer = fm.fold(null, Arrays.asList(inner, c), true);
+        outer.setCenter(1000, 1000);
+
+        TSNestingManager.expand(outer);
+
+        assertEquals(1000, outer.getCenterX(), 0);
+        assertEquals(1000, outer.getCenterY(), 0);
+    }
+
+    @Test
     public void unfoldHiddenFolder() {
         TSDNode folder = fm.fold(null, Arrays.asList(a, b), true);
         TSHidingManager.getManager(gm).hide(g, Arrays.asList(folder), null);
