@@ -628,7 +628,7 @@ public class TSGraph extends TSGraphObject {
         for (Iterator it = nodeSet.iterator(); it.hasNext();) {
             id = ((TSNode)it.next()).assignIDs(table, id);
         }
-        for (Iterator it = edgeSet.iterator(); it.hasNext();) {
+        for (Iterator it = writtenEdges(edgeSet).iterator(); it.hasNext();) {
             id = ((TSEdge)it.next()).assignIDs(table, id);
         }
         return id;
@@ -657,16 +657,33 @@ public class TSGraph extends TSGraphObject {
     }
 
     /**
-     * Writes a block for each connected edge of this graph.
+     * Writes a block for each connected edge of this graph but its meta
+     * edges.
      *
      * @param table the objects of the file by ID.
      * @param writer the writer.
      * @exception IOException if the output cannot be written.
      */
     protected void writeEdges(TSGraphObjectTable table, Writer writer) throws IOException {
-        for (Iterator it = edgeSet.iterator(); it.hasNext();) {
+        for (Iterator it = writtenEdges(edgeSet).iterator(); it.hasNext();) {
             writeBlock("edge", (TSGraphObject)it.next(), table, writer);
         }
+    }
+
+    /**
+     * Returns the edges of a list that are written in GMF: all but the meta
+     * edges, which stand in for intergraph edges and are made again when
+     * those are read.
+     */
+    static List writtenEdges(List edges) {
+        List written = new ArrayList();
+        for (Iterator it = edges.iterator(); it.hasNext();) {
+            TSEdge edge = (TSEdge)it.next();
+            if (!edge.isMetaEdge()) {
+                written.add(edge);
+            }
+        }
+        return written;
     }
 
     /**

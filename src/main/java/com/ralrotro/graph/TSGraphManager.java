@@ -409,6 +409,7 @@ public class TSGraphManager extends TSGraphObject {
      * @exception IOException if the output cannot be written.
      */
     public void writeGMF(Writer writer, boolean flush) throws IOException {
+        // The kind of graph that this manager makes knows the writer of its files.
         newGraph().newGMFWriter(writer).write(this);
         if (flush) {
             writer.flush();
@@ -423,6 +424,7 @@ public class TSGraphManager extends TSGraphObject {
      * @exception IOException if the input cannot be read.
      */
     public void readGMF(Reader reader) throws IOException {
+        // The kind of graph that this manager makes knows the reader of its files.
         TSGMFReader gmfReader = newGraph().newGMFReader(reader);
         emptyTopology();
         gmfReader.read(this);
@@ -436,7 +438,7 @@ public class TSGraphManager extends TSGraphObject {
         for (Iterator it = graphs.iterator(); it.hasNext();) {
             id = ((TSGraph)it.next()).assignIDs(table, id);
         }
-        for (Iterator it = intergraphEdges().iterator(); it.hasNext();) {
+        for (Iterator it = TSGraph.writtenEdges(intergraphEdges()).iterator(); it.hasNext();) {
             id = ((TSEdge)it.next()).assignIDs(table, id);
         }
         return id;
@@ -460,7 +462,7 @@ public class TSGraphManager extends TSGraphObject {
 
     /**
      * Writes the body of the links block: a link from each member to its
-     * child graph, then the edges between graphs.
+     * child graph, then the edges between graphs but the meta edges.
      *
      * @param table the objects of the file by ID.
      * @param writer the writer.
@@ -474,7 +476,7 @@ public class TSGraphManager extends TSGraphObject {
                 writer.write("link: " + parentID + " " + table.getID(graph) + "\n");
             }
         }
-        for (Iterator it = intergraphEdges().iterator(); it.hasNext();) {
+        for (Iterator it = TSGraph.writtenEdges(intergraphEdges()).iterator(); it.hasNext();) {
             TSGraph.writeBlock("edge", (TSEdge)it.next(), table, writer);
         }
     }

@@ -125,6 +125,24 @@ public class GMFTest {
         + "constantLeftSpacing 10.0\nconstantRightSpacing 10.0\nconstantBottomSpacing 10.0\nconstantTopSpacing 10.0\n"
         + "}\n}\n";
 
+    @Test
+    public void metaEdgeOfACollapsedNodeIsMadeAgainNotRead() throws IOException {
+        TSDGraphManager manager = new TSDGraphManager();
+        TSDGraph graph = (TSDGraph)manager.addGraph();
+        TSDNode parent = (TSDNode)graph.addNode();
+        TSDNode other = (TSDNode)graph.addNode();
+        TSDGraph child = (TSDGraph)manager.addGraph();
+        parent.setChildGraph(child);
+        manager.addEdge(child.addNode(), other);
+
+        TSDGraph graphCopy = read(write(manager)).getMainDisplayGraph();
+
+        assertEquals(1, graphCopy.numberOfEdges());
+        TSDEdge metaEdge = (TSDEdge)graphCopy.edges().get(0);
+        assertTrue(metaEdge.isMetaEdge());
+        assertEquals(1, metaEdge.metaEdgeExtension.getAssignedEdges().size());
+    }
+
     /**
      * An old format file: header, graph with topology and layout, a node with a child graph, an
      * edge with a point and a label.
