@@ -77,10 +77,7 @@ public class TSFindChildParent implements Runnable {
             List next = new ArrayList();
             for (Iterator it = level.iterator(); it.hasNext();) {
                 TSNode from = (TSNode)it.next();
-                List incident = new ArrayList(from.inEdges());
-                incident.addAll(from.outEdges());
-                incident.addAll(from.disconnectedEdges());
-                for (Iterator edgeIt = incident.iterator(); edgeIt.hasNext();) {
+                for (Iterator edgeIt = from.incidentEdges().iterator(); edgeIt.hasNext();) {
                     TSEdge edge = (TSEdge)edgeIt.next();
                     TSNode to = follow(edge, from);
                     if (to != null) {

@@ -260,9 +260,18 @@ public class TSGraph extends TSGraphObject {
      */
     private List members() {
         List members = new ArrayList(nodeSet);
-        members.addAll(edgeSet);
-        members.addAll(freeSet);
+        members.addAll(allEdges());
         return members;
+    }
+
+    /**
+     * @return a new list of the connected and disconnected edges of this
+     *         graph.
+     */
+    List allEdges() {
+        List edges = new ArrayList(edgeSet);
+        edges.addAll(freeSet);
+        return edges;
     }
 
     // ---------------------------------------------------------------------
@@ -430,10 +439,7 @@ public class TSGraph extends TSGraphObject {
      * @param node the node.
      */
     public void discard(TSNode node) {
-        List edges = new ArrayList(node.inEdges());
-        edges.addAll(node.outEdges());
-        edges.addAll(node.disconnectedEdges());
-        for (Iterator it = edges.iterator(); it.hasNext();) {
+        for (Iterator it = node.incidentEdges().iterator(); it.hasNext();) {
             TSEdge edge = (TSEdge)it.next();
             if (edge.isOwned() && edge.getOwner() instanceof TSGraph) {
                 ((TSGraph)edge.getOwner()).discard(edge);
@@ -485,9 +491,7 @@ public class TSGraph extends TSGraphObject {
      * Discards all the nodes and edges of this graph.
      */
     public void emptyTopology() {
-        List edges = new ArrayList(edgeSet);
-        edges.addAll(freeSet);
-        for (Iterator it = edges.iterator(); it.hasNext();) {
+        for (Iterator it = allEdges().iterator(); it.hasNext();) {
             discard((TSEdge)it.next());
         }
         for (Iterator it = new ArrayList(nodeSet).iterator(); it.hasNext();) {
@@ -501,8 +505,7 @@ public class TSGraph extends TSGraphObject {
      * @param graph the graph to empty.
      */
     protected void transfer(TSGraph graph) {
-        List edges = new ArrayList(graph.edgeSet);
-        edges.addAll(graph.freeSet);
+        List edges = graph.allEdges();
         for (Iterator it = edges.iterator(); it.hasNext();) {
             graph.remove((TSEdge)it.next());
         }
@@ -544,9 +547,7 @@ public class TSGraph extends TSGraphObject {
             clones.put(node, clone);
             insert(clone);
         }
-        List edges = new ArrayList(source.edgeSet);
-        edges.addAll(source.freeSet);
-        for (Iterator it = edges.iterator(); it.hasNext();) {
+        for (Iterator it = source.allEdges().iterator(); it.hasNext();) {
             TSEdge edge = (TSEdge)it.next();
             TSNode sourceNode = (TSNode)clones.get(edge.getSourceNode());
             TSNode targetNode = (TSNode)clones.get(edge.getTargetNode());

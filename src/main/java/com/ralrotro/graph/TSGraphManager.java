@@ -309,7 +309,7 @@ public class TSGraphManager extends TSGraphObject {
     private List allEdges() {
         List edges = new ArrayList();
         for (Iterator it = graphs(true).iterator(); it.hasNext();) {
-            edges.addAll(((TSGraph)it.next()).buildEdges(0));
+            edges.addAll(((TSGraph)it.next()).allEdges());
         }
         return edges;
     }

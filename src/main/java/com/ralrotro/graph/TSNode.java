@@ -2,6 +2,7 @@ package com.ralrotro.graph;
 
 import com.ralrotro.util.TSDList;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
@@ -63,6 +64,17 @@ public class TSNode extends TSGraphMember {
      */
     public List disconnectedEdges() {
         return disconnectedEdges;
+    }
+
+    /**
+     * @return a new list of the connected in-edges, out-edges and
+     *         disconnected edges of this node.
+     */
+    List incidentEdges() {
+        List edges = new ArrayList(inEdges);
+        edges.addAll(outEdges);
+        edges.addAll(disconnectedEdges);
+        return edges;
     }
 
     /**
