@@ -135,10 +135,10 @@ public class TSDEdge extends TSGEdge {
 
 		topology.setID(id);
 
-		topology.setSourceNodeID(getSourceNode().getID());
-		topology.setTargetNodeID(getTargetNode().getID());
-		topology.setSourceConnectorID(getSourceConnector().getID());
-		topology.setTargetConnectorID(getTargetConnector().getID());
+		topology.setSourceNodeID(getTopologyID(getSourceNode(), idCache));
+		topology.setTargetNodeID(getTopologyID(getTargetNode(), idCache));
+		topology.setSourceConnectorID(getTopologyID(getSourceConnector(), idCache));
+		topology.setTargetConnectorID(getTopologyID(getTargetConnector(), idCache));
 
 		//PATH NODES
 		topology.setPathNodeCount(numberOfPathNodes());
@@ -178,6 +178,26 @@ public class TSDEdge extends TSGEdge {
 		}
 
 		return topology;
+	}
+
+	/**
+	 * Return the ID that the topology gives an end node or connector of this edge: the
+	 * table's ID, or the object's own ID, entered in the table when the table lacks it.
+	 * 
+	 * @param object The end node or connector.
+	 * @param idCache The table that holds the IDs of the objects; may be <code>null</code>.
+	 * @return The ID.
+	 */
+	private long getTopologyID(TSGraphObject object, TSDGraphObjectTable idCache) {
+		if (idCache == null) {
+			return object.getID();
+		}
+		long id = idCache.getID(object);
+		if (id < 0) {
+			id = object.getID();
+			idCache.put(id, object);
+		}
+		return id;
 	}
 
 	/**
@@ -3884,8 +3904,8 @@ public class TSDEdge extends TSGEdge {
 			// Only the first path edge changes; bends stay where they are.
 			sedge.setSourceNode(connector);
 			if (isOwned() && ((TSDGraph) (this.getOwner())).isGeometryChangeNotified()) {
-				updateBoundsOfLabels();
 				recomputeClippingPoints();
+				updateBoundsOfLabels();
 			}
 		}
 	}
@@ -3904,8 +3924,8 @@ public class TSDEdge extends TSGEdge {
 			TSPEdge tedge = getTargetEdge();
 			tedge.setTargetNode(connector);
 			if (isOwned() && ((TSDGraph) (this.getOwner())).isGeometryChangeNotified()) {
-				updateBoundsOfLabels();
 				recomputeClippingPoints();
+				updateBoundsOfLabels();
 			}
 		}
 	}

@@ -74,6 +74,7 @@ public class CloneTest {
         assertEquals(Collections.singletonList(new TSConstPoint(50, 50)), cloneEdge.bendPoints());
         assertNotSame(edge.getPathNodeAt(1), cloneEdge.getPathNodeAt(1));
         assertEquals("edge", labelText(cloneEdge.labels()));
+        assertEquals(((TSLabel) edge.labels().get(0)).getCenter(), ((TSLabel) cloneEdge.labels().get(0)).getCenter());
         assertEquals("node", labelText(cloneFirst.labels()));
         assertTrue(cloneSecond.getShape() instanceof TSOvalShape);
         assertNotSame(second.getShape(), cloneSecond.getShape());

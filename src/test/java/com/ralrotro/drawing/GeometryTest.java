@@ -101,6 +101,27 @@ public class GeometryTest {
     }
 
     @Test
+    public void edgeLabelsFollowAConnectorChange() {
+        TSDNode a = (TSDNode) graph.addNode();
+        TSDNode c = (TSDNode) graph.addNode();
+        c.setCenter(0, 100);
+        TSConnector connector = a.addConnector();
+        connector.setProportionalXOffset(-0.5);
+        connector.setConstantYOffset(10);
+        TSDEdge edge = (TSDEdge) graph.addEdge(a, c);
+        TSEdgeLabel label = edge.addLabel();
+        assertPoint(0, 20, edge.getLocalSourcePoint());
+        assertPoint(8, 15, label.getCenter());
+        edge.setSourceConnector(connector);
+        assertPoint(-12, 5, label.getCenter());
+        label.setDistanceFromSource(1);
+        TSConnector target = c.addConnector();
+        target.setConstantXOffset(30);
+        edge.setTargetConnector(target);
+        assertPoint(38, 95, label.getCenter());
+    }
+
+    @Test
     public void edgeLabelDistanceOutsideZeroToOneIsRejected() {
         TSDEdge edge = (TSDEdge) graph.addEdge(graph.addNode(), graph.addNode());
         TSEdgeLabel label = edge.addLabel();

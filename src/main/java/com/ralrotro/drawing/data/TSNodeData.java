@@ -164,19 +164,23 @@ public class TSNodeData extends TSDataWithID implements TSNodeTopology {
    }
    
    public void writeBinary(DataOutput out) throws IOException {
-      // Layout: base data, label count, connector count, labels, connectors, shape, bounds, then
-      // name flag and name.
+      // Layout: base data, label count, connector count, labels, connectors, shape flag and shape,
+      // bounds, then name flag and name.
       super.writeBinary(out);
       out.writeInt(getLabelCount());
       out.writeInt(getConnectorCount());
       for (int i = 0; i < getLabelCount(); i++) {
-         // Every label, connector and the shape must be non-null here or writing fails part way.
+         // Every label and connector must be non-null here or writing fails part way.
          getLabelData(i).writeBinary(out);
       }
       for (int i = 0; i < getConnectorCount(); i++) {
          getConnectorData(i).writeBinary(out);
       }
-      getShapeData().writeBinary(out);
+      // Plain nodes have no shape data, so a presence flag comes before the shape.
+      out.writeBoolean(getShapeData() != null);
+      if (getShapeData() != null) {
+         getShapeData().writeBinary(out);
+      }
       out.writeFloat((float)getLeft());
       out.writeFloat((float)getBottom());
       out.writeFloat((float)getRight());
@@ -222,9 +226,11 @@ public class TSNodeData extends TSDataWithID implements TSNodeTopology {
          setConnectorData(i, (TSConnectorTopology)connectorList.get(i));
       }
       // The shape is created through the factory as well, so it can be overridden.
-      TSShapeTopology shape = newShapeData();
-      shape.readBinary(in);
-      setShapeData(shape);
+      if (in.readBoolean()) {
+         TSShapeTopology shape = newShapeData();
+         shape.readBinary(in);
+         setShapeData(shape);
+      }
       setLeft(in.readFloat());
       setBottom(in.readFloat());
       setRight(in.readFloat());

@@ -4,6 +4,7 @@ import com.ralrotro.TestLicense;
 import com.ralrotro.drawing.TSDEdge;
 import com.ralrotro.drawing.TSDGraph;
 import com.ralrotro.drawing.TSDGraphManager;
+import com.ralrotro.drawing.TSDGraphObjectTable;
 import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.drawing.TSOvalShape;
 import com.ralrotro.drawing.TSPolygonShape;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -85,6 +87,29 @@ public class TopologyDataTest {
     }
 
     @Test
+    public void edgeEndsTakeTheIDsOfTheTable() {
+        TSDGraph plain = (TSDGraph)graph.getOwnerGraphManager().addGraph();
+        TSDNode first = (TSDNode)plain.addNode();
+        TSDNode second = (TSDNode)plain.addNode();
+        ((TSDEdge)plain.addEdge(first, second)).setSourceConnector(first.addConnector());
+        plain.addEdge(second, plain.addNode());
+        TSDGraphObjectTable table = new TSDGraphObjectTable();
+        plain.assignIDs(table, 1);
+        TSGraphTopology topology = plain.getTopology(null, table);
+
+        TSDGraph rebuilt = (TSDGraph)graph.getOwnerGraphManager().addGraph();
+        rebuilt.buildFromTopology(topology, new TSDGraphObjectTable());
+        assertEquals(3, rebuilt.numberOfNodes());
+        assertEquals(2, rebuilt.numberOfEdges());
+        for (int i = 0; i < 2; i++) {
+            TSDEdge edge = (TSDEdge)rebuilt.edges().get(i);
+            assertSame(rebuilt.nodes().get(i), edge.getSourceNode());
+            assertSame(rebuilt.nodes().get(i + 1), edge.getTargetNode());
+        }
+        plain.setTopology(topology, table);
+    }
+
+    @Test
     public void graphManagerDataRoundTripsInBinary() throws IOException {
         TSGraphManagerData data = new TSGraphManagerData();
         data.setGraphCount(1);
@@ -99,6 +124,24 @@ public class TopologyDataTest {
         assertEquals(80, node.getLeft(), 0);
         assertEquals(graph.getTopology(null).getNodeData(1).getShapeData(), node.getShapeData());
         assertEquals(1, copy.getGraphData(0).getEdgeData(0).getPathNodeCount());
+    }
+
+    @Test
+    public void plainNodesRoundTripInBinaryWithoutAShape() throws IOException {
+        TSDGraph plain = (TSDGraph)graph.getOwnerGraphManager().addGraph();
+        TSDNode first = (TSDNode)plain.addNode();
+        TSDNode second = (TSDNode)plain.addNode();
+        second.setCenter(100, 0);
+        plain.addEdge(first, second);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        plain.getTopology(null).writeBinary(new DataOutputStream(bytes));
+
+        TSGraphData copy = new TSGraphData();
+        copy.readBinary(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals(2, copy.getNodeCount());
+        assertEquals(1, copy.getEdgeCount());
+        assertEquals(80, copy.getNodeData(1).getLeft(), 0);
+        assertNull(copy.getNodeData(1).getShapeData());
     }
 
     @Test
