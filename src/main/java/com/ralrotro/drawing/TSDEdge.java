@@ -119,21 +119,7 @@ public class TSDEdge extends TSGEdge {
 		if (topology == null) {
 			topology = new TSEdgeData();
 		}
-		long id;
-
-		// A negative ID from the cache means this edge is not in it yet. The edge's own ID is then
-		// used and registered, so later lookups in the same pass find the same ID.
-		if (idCache != null) {
-			id = idCache.getID((TSDEdge) this);
-			if (id < 0)				{
-				id = getID();
-				idCache.put(id, (TSDEdge) this);
-			}
-		} else {
-			id = getID();
-		}
-
-		topology.setID(id);
+		topology.setID(getTopologyID(this, idCache));
 
 		topology.setSourceNodeID(getTopologyID(getSourceNode(), idCache));
 		topology.setTargetNodeID(getTopologyID(getTargetNode(), idCache));
@@ -181,10 +167,12 @@ public class TSDEdge extends TSGEdge {
 	}
 
 	/**
-	 * Return the ID that the topology gives an end node or connector of this edge: the
-	 * table's ID, or the object's own ID, entered in the table when the table lacks it.
+	 * Return the ID that the topology gives this edge or one of its end nodes or connectors:
+	 * the table's ID, or the object's own ID. A negative ID from the table means the object is
+	 * not in it yet; it is then registered under its own ID, so later lookups in the same pass
+	 * find the same ID.
 	 * 
-	 * @param object The end node or connector.
+	 * @param object This edge, or its end node or connector.
 	 * @param idCache The table that holds the IDs of the objects; may be <code>null</code>.
 	 * @return The ID.
 	 */
