@@ -209,9 +209,11 @@ public class TSNestingTreeEdge extends TSTreeEdge {
   }
 
   public void onDiscard(TSGraphObject master) {
-    // Precondition: the edge still has an expanded node. Its back-reference is cleared before the
+    // If the edge has an expanded node, its back-reference is cleared before the
     // base discard.
-    getNode().setNestingTreeEdge(null);
+    if (getNode() != null) {
+      getNode().setNestingTreeEdge(null);
+    }
     expandedNodeExtension = null;
 
     super.onDiscard(master);
