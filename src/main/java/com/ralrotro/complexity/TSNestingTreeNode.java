@@ -56,8 +56,10 @@ public class TSNestingTreeNode extends TSNode {
   }
 
   public void onDiscard(TSGraphObject master) {
-    // Precondition: graph is non-null. Unlike finalize, the reference is cleared without checking.
-    graph.setNestingTreeNode(null);
+    // As in finalize, the graph's reference is cleared only if it still points here.
+    if (graph != null && graph.getNestingTreeNode() == this) {
+      graph.setNestingTreeNode(null);
+    }
 
     super.onDiscard(master);
   }
