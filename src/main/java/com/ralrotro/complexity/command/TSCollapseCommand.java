@@ -290,7 +290,7 @@ public class TSCollapseCommand extends TSCommand
 
          // Entries of graphs and savedMargins are added pairwise, which restoreMargins relies on
          // to match each graph with its array.
-         TSNestingManager.buildNestedGraphList(manager.getMainDisplayGraph(), graphs, false);
+         TSNestingManager.buildAllNestedGraphList(manager.getMainDisplayGraph(), graphs, false);
 
          if (graphs != null)
             {
