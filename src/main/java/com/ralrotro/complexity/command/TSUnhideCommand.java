@@ -185,10 +185,14 @@ public class TSUnhideCommand extends TSCommand {
                 nl = (List) ni.next();
                 el = (List) ei.next();
                 m.unhide(g, nl, el, true);
-                List resultNodes = m.getResultNodeList();
-                // The edge result is read but not kept; nodes and edges keep the lists computed by
-                // the constructor.
-                m.getResultEdgeList();
+                List resultNodes = new Vector(m.getResultNodeList());
+                // The stored lists are replaced with what was actually shown, for undo and redo
+                // to work on.
+                List resultEdges = new Vector(m.getResultEdgeList());
+                nl.clear();
+                nl.addAll(resultNodes);
+                el.clear();
+                el.addAll(resultEdges);
                 Iterator iter = resultNodes.iterator();
                 while(iter.hasNext()) {
                     TSDNode n = (TSDNode) iter.next();
