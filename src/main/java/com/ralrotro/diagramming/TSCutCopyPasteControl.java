@@ -1807,7 +1807,7 @@ public class TSCutCopyPasteControl
                         first = false;
                     }
                 }
-            } else {
+            } else if (!edgesToCopy.contains(demoEdge)) {
                 edgesToCopy.add(demoEdge);
             }
         }
