@@ -183,9 +183,10 @@ import java.util.Vector;
 				// repeated drags never accumulate rounding or double moves.
 				TSConstPoint startPoint = (TSConstPoint)node.getUtilityObject();
 				TSDGraph ownerGraph = (TSDGraph)node.getOwnerGraph();
-				// Unlike the other loops, the node delta is not passed through
-				// inverseExpandedTransformSize, so node centers move by the raw screen delta.
+				// As in the other loops, the node delta is passed through
+				// inverseExpandedTransformSize, so node centers move in local coordinates.
 				TSSize transformedDelta = new TSSize(deltaX, deltaY);
+				ownerGraph.inverseExpandedTransformSize(transformedDelta);
 
 				// Node corresponding to current state:
 				double newCenterX = startPoint.getX() + transformedDelta.getWidth();
