@@ -288,7 +288,7 @@ public class TSReconnectEdgeCommand extends TSCommand {
                 TSDGraph bottomLevelGraph = ((TSDGraphManager)
                         getGraph().getOwnerGraphManager()).getMainDisplayGraph();
                 TSPoint nextBend = new TSPoint((TSConstPoint) bendIterator.next());
-                boolean transformSucceeded = false;
+                boolean transformSucceeded = true;
 
                 // A point is mapped out of the source graph into main display coordinates, then
                 // into the target graph, skipping either step when that graph is the main display
@@ -300,22 +300,21 @@ public class TSReconnectEdgeCommand extends TSCommand {
 
                 if (diagramToMoveTo != bottomLevelGraph &&
                         (!((TSGraph) diagramToMoveTo).isIntergraph())) {
-                    transformSucceeded = diagramToMoveTo.inverseExpandedTransformPoint(nextBend);
+                    transformSucceeded = diagramToMoveTo.inverseExpandedTransformPoint(nextBend)
+                            && transformSucceeded;
                 }
 
-                // A point is kept only when the last transform that was tried succeeded. If
-                // neither transform applies, the point is dropped, and later points then shift
-                // onto earlier path nodes.
-                if (transformSucceeded) {
-                    listOfPoints.add(nextBend);
-                }
+                // A point is moved only when every transform that was tried succeeded. A failed
+                // point is recorded as null so that later points stay on their own path nodes.
+                listOfPoints.add(transformSucceeded ? nextBend : null);
             }
 
             // Now, we go through the list and move all the points
 
             Iterator clListIterator = listOfPoints.iterator();
-            // The kept points are assigned in order to the path nodes from the source end along
-            // the out edges. This assumes there are no more kept points than path nodes.
+            // The points are assigned in order to the path nodes from the source end along
+            // the out edges; a node whose point failed to transform is left in place. This
+            // assumes there are no more points than path nodes.
             TSEdge nextPoint = this.edge.getSourceEdge();
 
             while (clListIterator.hasNext()) {
@@ -323,7 +322,9 @@ public class TSReconnectEdgeCommand extends TSCommand {
                 TSPNode nextNode = (TSPNode)
                         nextPoint.getTargetNode();
                 
-                ((TSGNode) nextNode).setCenter(transPoint);
+                if (transPoint != null) {
+                    ((TSGNode) nextNode).setCenter(transPoint);
+                }
                 nextPoint = nextNode.getOutEdge();
             }
 
