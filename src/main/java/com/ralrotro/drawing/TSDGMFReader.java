@@ -307,7 +307,10 @@ public class TSDGMFReader extends TSGMFReader
         {
             try
             {
-                nodeShape = (TSNodeShape)Class.forName(shapeName).newInstance();
+                final Class<?> shapeClass = Class.forName(shapeName, false, TSDGMFReader.class.getClassLoader());
+                if (!TSNodeShape.class.isAssignableFrom(shapeClass))
+                    throw newIOException("Expected TSNodeShape, not " + shapeName);
+                nodeShape = (TSNodeShape)shapeClass.newInstance();
             }
             catch (final Exception e)
             {
@@ -867,7 +870,10 @@ public class TSDGMFReader extends TSGMFReader
                 // Now try to instantiate the property class.
                 try
                 {
-                    prop = (TSTailorProperty)Class.forName(className).newInstance();
+                    final Class<?> propClass = Class.forName(className, false, TSDGMFReader.class.getClassLoader());
+                    if (!TSTailorProperty.class.isAssignableFrom(propClass))
+                        throw newIOException("Expected TSTailorProperty, not " + className);
+                    prop = (TSTailorProperty)propClass.newInstance();
 
                 }
                 catch (final Exception e)
