@@ -5563,9 +5563,9 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
             double scaleX = 1/t.getScaleX();
             double scaleY = 1/t.getScaleY();
             // This walks from this graph's parent up to, but not including, graph. The offset of
-            // each level is folded in, scaled by the inverse scale gathered so far, and each
-            // level's scale is multiplied in. For example, one level with offset 10 and scale 2
-            // ends with displacement -10*0.5 = -5 and scale 0.5.
+            // each level is folded in, scaled by the inverse scale gathered so far, and the
+            // inverse of each level's scale is multiplied in. For example, one level with offset
+            // 10 and scale 2 ends with displacement -10*0.5 = -5 and scale 0.5.
             while((parent != null) && (parent != graph)) {
                 currentGraph = parent;
                 parent = currentGraph.nestedWithinGraph();
@@ -5574,8 +5574,8 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
                 sumyDelta -= deltaY*scaleY;
                 deltaX = t.getOffsetX();
                 deltaY= t.getOffsetY();
-                scaleX *= t.getScaleX();
-                scaleY *= t.getScaleY();
+                scaleX /= t.getScaleX();
+                scaleY /= t.getScaleY();
             }
             
             if(parent == graph) {
