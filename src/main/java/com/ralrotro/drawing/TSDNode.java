@@ -350,10 +350,11 @@ public class TSDNode extends TSGNode {
         for (; it.hasNext(); cnt++) {
             TSDEdge edge = (TSDEdge) it.next();
             if (!edge.isMetaEdge()) {
+                TSDEdge metaEdge = (TSDEdge) it1.next();
                 if (((TSGraphObject) edge).isOwned()) {
                     // Passes the meta edge and the viewable and reachable flags recorded before
                     // the ownership change.
-                    gm.onMetaEdgeManipulations(edge, (TSDEdge) it1.next(), eview[cnt], ered[cnt]);
+                    gm.onMetaEdgeManipulations(edge, metaEdge, eview[cnt], ered[cnt]);
                 }
             }
         }
