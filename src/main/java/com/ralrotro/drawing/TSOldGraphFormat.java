@@ -675,12 +675,12 @@ public class TSOldGraphFormat extends TSParser {
 
 		// Source and target must be read before looking them up; nodes are all registered already
 		// because parseTopology reads every node before any edge.
-		TSDNode node = (TSDNode) table.get(source);
+		TSNode node = (TSNode) table.get(source);
 
 		parseInputString("target");
 		target = getInt();
 
-		TSDNode node2 = (TSDNode) table.get(target);
+		TSNode node2 = (TSNode) table.get(target);
 
 		if (node == null) {
 			throw newIOException("Unable to find Edge ID " + id + "'s Source Node ID " + source);

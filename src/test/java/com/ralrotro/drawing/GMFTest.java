@@ -3,6 +3,9 @@ package com.ralrotro.drawing;
 import com.ralrotro.TestLicense;
 import com.ralrotro.complexity.TSHidingManager;
 import com.ralrotro.complexity.TSNestingManager;
+import com.ralrotro.graph.TSEdge;
+import com.ralrotro.graph.TSGraph;
+import com.ralrotro.graph.TSGraphManager;
 import com.ralrotro.graph.TSGraphObjectTable;
 import com.ralrotro.graph.TSTailorProperty;
 import com.ralrotro.util.TSConstPoint;
@@ -188,6 +191,18 @@ public class GMFTest {
         TSDGraph child = (TSDGraph)a.getChildGraph();
         assertEquals(1, child.numberOfNodes());
         assertEquals(5.0, ((TSDNode)child.nodes().get(0)).getLocalCenterX(), 0);
+    }
+
+    @Test
+    public void oldFormatReadsEdgesIntoAPlainGraphManager() throws IOException {
+        TSGraphManager manager = new TSGraphManager() { };
+        StringReader reader = new StringReader(OLD_FORMAT);
+        TSGraph graph = new TSOldGraphFormat(reader).readGraphFormat(manager, reader, false);
+
+        assertEquals(2, graph.numberOfNodes());
+        TSEdge edge = (TSEdge)graph.edges().get(0);
+        assertSame(graph.nodes().get(0), edge.getSourceNode());
+        assertSame(graph.nodes().get(1), edge.getTargetNode());
     }
 
     @Test
