@@ -497,6 +497,9 @@ public class TSPolygonShape extends TSNodeShape {
         }
         //copy of size for speed.
         int sz = s.points().size();
+        if (sz == 0) {
+            return true;
+        }
         //find the first point in the other polygon.
         int index = s.points().indexOf(points().get(0));
         if (index == -1) {

@@ -148,6 +148,11 @@ public class GeometryTest {
     }
 
     @Test
+    public void polygonsWithoutPointsAreEqual() {
+        assertEquals(new TSPolygonShape(), new TSPolygonShape());
+    }
+
+    @Test
     public void nullRouteAndPathNodeIndexOutOfRangeLeaveThePath() {
         TSDEdge edge = (TSDEdge) graph.addEdge(graph.addNode(), graph.addNode());
         edge.addPathNode(edge.getSourceEdge(), new TSConstPoint(50, 50));
