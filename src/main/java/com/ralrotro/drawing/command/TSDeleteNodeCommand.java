@@ -82,7 +82,7 @@ public class TSDeleteNodeCommand extends TSCommand {
     protected void undoAction ()
         throws Throwable {
 
-        TSDGraphManager manager = (TSDGraphManager)((TSGraphObject)node).getOwner().getOwner();
+        TSDGraphManager manager = (TSDGraphManager)this.graph.getOwnerGraphManager();
         boolean wasCompressed = manager.isCompressMetaEdges();
 
         // while undoing, we may need to parse edges while inserting, thus we need
