@@ -38,7 +38,7 @@ public class TSShapeData extends TSDataWithID implements TSShapeTopology {
    
    public int getVertexCount() {
       if (type == POLYGON)
-         return vertices.length;
+         return vertices == null ? 0 : vertices.length;
       return 0; 
    }
    
@@ -85,10 +85,10 @@ public class TSShapeData extends TSDataWithID implements TSShapeTopology {
    public int hashCode() {
       if (type == POLYGON) {
          double result = 0;
-         for (int i = 0; i < vertices.length; i++)
+         for (int i = 0; i < getVertexCount(); i++)
             result += vertices[i][0] + vertices[i][1];
          // The sum does not depend on vertex order, so rotated equal polygons hash the same.
-         return (int)(result * vertices.length);
+         return (int)(result * getVertexCount());
       } else if (type == OVAL)
          return 1;
       else
