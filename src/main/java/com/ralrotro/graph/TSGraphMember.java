@@ -25,6 +25,9 @@ public abstract class TSGraphMember extends TSGraphObject {
      * @param graph the new child graph, or <code>null</code>.
      */
     public void setChildGraph(TSGraph graph) {
+        if (graph != null) {
+            checkCircularDependency(graph);
+        }
         if (childGraph != null) {
             childGraph.setParent(null);
         }
