@@ -282,7 +282,7 @@ public class TSExpandCommand extends TSCommand
 
          // Entries of graphs and savedMargins are added pairwise; restoreMargins pairs them by
          // position.
-         TSNestingManager.buildNestedGraphList(manager.getMainDisplayGraph(), graphs, false);
+         TSNestingManager.buildAllNestedGraphList(manager.getMainDisplayGraph(), graphs, false);
 
          if (graphs != null)
             {
