@@ -400,18 +400,20 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         for(int k = 0; edgeIter.hasNext(); k++) {
             TSDEdge edge = (TSDEdge)edgeIter.next();
             
-            // metaEdgeIter is advanced only for non-meta edges, which keeps it aligned with the
-            // entries added in the snapshot loop. Edges that are no longer owned still consume
-            // their slot in the arrays through k, but do not consume a meta edge entry.
-            if(!edge.isMetaEdge() &&
-               ((TSGraphObject)edge).isOwned()) {
-                owner.
-                    onMetaEdgeManipulations(
-                            edge,
-                            (TSDEdge)metaEdgeIter.next(),
-                            viewable[k],
-                            reachable[k]
-                            );
+            // metaEdgeIter is advanced for every non-meta edge, which keeps it aligned with the
+            // entries added in the snapshot loop. Edges that are no longer owned consume their
+            // slot in the arrays through k and their meta edge entry, but are not notified.
+            if(!edge.isMetaEdge()) {
+                TSDEdge metaEdge = (TSDEdge)metaEdgeIter.next();
+                if(((TSGraphObject)edge).isOwned()) {
+                    owner.
+                        onMetaEdgeManipulations(
+                                edge,
+                                metaEdge,
+                                viewable[k],
+                                reachable[k]
+                                );
+                }
             }
         }
     }
@@ -482,15 +484,17 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         for(int k = 0; edgeIter.hasNext(); k++) {
             TSDEdge edge = (TSDEdge)edgeIter.next();
             
-            if(!edge.isMetaEdge() &&
-               ((TSGraphObject)edge).isOwned()) {
-                owner.
-                    onMetaEdgeManipulations(
-                            edge,
-                            (TSDEdge)metaEdgeIter.next(),
-                            viewable2[k],
-                            reachable[k]
-                            );
+            if(!edge.isMetaEdge()) {
+                TSDEdge metaEdge = (TSDEdge)metaEdgeIter.next();
+                if(((TSGraphObject)edge).isOwned()) {
+                    owner.
+                        onMetaEdgeManipulations(
+                                edge,
+                                metaEdge,
+                                viewable2[k],
+                                reachable[k]
+                                );
+                }
             }
         }
     }
