@@ -114,7 +114,7 @@ public class TSShapeData extends TSDataWithID implements TSShapeTopology {
                }
             }
          
-            if (i >= n) // vertex not found
+            if (n > 0 && i >= n) // vertex not found
                return false;
    
             // Walks both vertex lists from that start, wrapping the other index: ABC equals BCA

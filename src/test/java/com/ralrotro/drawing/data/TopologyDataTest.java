@@ -178,5 +178,6 @@ public class TopologyDataTest {
         }
         assertEquals(triangle, rotated);
         assertEquals(triangle.hashCode(), rotated.hashCode());
+        assertEquals(new TSShapeData(2, 0), new TSShapeData(2, 0));
     }
 }
