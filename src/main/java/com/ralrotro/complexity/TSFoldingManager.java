@@ -217,7 +217,7 @@ public class TSFoldingManager extends TSComplexityManager
         }
         // If the parent exists, but it has no child graph, we create an
         // empty graph for it.
-        else if(((TSDNode)parent).getChildGraph() == null)
+        else if(parent.getChildGraph() == null)
         {
             // Add a default child graph.
             childGraph =
@@ -231,7 +231,7 @@ public class TSFoldingManager extends TSComplexityManager
         // Node has a child graph, just get it.
         else
         {
-            childGraph = (TSDGraph)((TSDNode)parent).getChildGraph();
+            childGraph = (TSDGraph)parent.getChildGraph();
         }
 
         // Redirect results to point towards the local variables.
@@ -286,7 +286,7 @@ public class TSFoldingManager extends TSComplexityManager
         TSDList metaEdges = new TSDList();
         TSDList nodesToHide = new TSDList();
 
-        TSDGraph childGraph = (TSDGraph)((TSDNode)parent).getChildGraph();
+        TSDGraph childGraph = (TSDGraph)parent.getChildGraph();
         TSDGraphManager parentOwnerGraphManager =
             (TSDGraphManager)parentOwnerGraph.getOwner();
 
@@ -500,7 +500,7 @@ public class TSFoldingManager extends TSComplexityManager
         if(isFolderNode(parent))
         {
             // The folder-node may be hidden.
-            if(TSHidingManager.isHidden((TSDNode)parent))
+            if(TSHidingManager.isHidden(parent))
             {
                 // Hiding related, must unhide first.
                 TSDList hiddenNodes = new TSDList();
@@ -524,7 +524,7 @@ public class TSFoldingManager extends TSComplexityManager
                 edges.clear();
                 nodes.clear();
 
-                TSDGraph childGraph = (TSDGraph)((TSDNode)parent).
+                TSDGraph childGraph = (TSDGraph)parent.
                     getChildGraph();
                 boolean updateBounds = true;
 
@@ -533,7 +533,7 @@ public class TSFoldingManager extends TSComplexityManager
                     // Shift the child graph so that its contents come to lie
                     // where the folder node is.
                     TSPoint expandedCenter = null;
-                    boolean expanded = TSNestingManager.isExpanded((TSDNode)
+                    boolean expanded = TSNestingManager.isExpanded(
                         parent);
                     TSExpTransform nodeTransform;
 

@@ -250,7 +250,7 @@ public class TSNestingManager
         if (isExpanded(argTs))
         {
             resultant =
-                ((TSNestingTreeEdge)(argTs.getNestingTreeEdge())).
+                argTs.getNestingTreeEdge().
                 getExpandedNodeExtension();
         }
         return resultant;
@@ -274,7 +274,7 @@ public class TSNestingManager
     }
     public static TSNestingTreeEdge getNestingTreeEdge(TSDNode aNode)
     {
-        return (TSNestingTreeEdge)aNode.getNestingTreeEdge();
+        return aNode.getNestingTreeEdge();
     }
     public static void setNestingTreeEdge(TSDNode aNode, TSNestingTreeEdge anEdge)
     {
@@ -315,7 +315,7 @@ public class TSNestingManager
             // Grab the node of the in-edge which must be the
             // cluster that nests us.
             TSNestingTreeEdge treeNestingEdge =
-                (TSNestingTreeEdge)((TSNestingTreeNode)aGraph.getNestingTreeNode()).inEdge();
+                (TSNestingTreeEdge)aGraph.getNestingTreeNode().inEdge();
 
             // Each nesting tree node has at most one in-edge, and the source of that edge is the
             // diamond node whose expansion holds this graph.
@@ -367,8 +367,8 @@ public class TSNestingManager
     }
     public TSDGraph getCommonNestedGraphOwner(TSDEdge anEdge)
     {
-        TSNode sourceNode = (TSNode)anEdge.getSourceNode();
-        TSNode targetNode = (TSNode)anEdge.getTargetNode();
+        TSNode sourceNode = anEdge.getSourceNode();
+        TSNode targetNode = anEdge.getTargetNode();
 
         return getCommonNestedGraphOwner(
             (TSDGraph)(sourceNode.getOwnerGraph()),
@@ -571,7 +571,7 @@ public class TSNestingManager
 
         // Second, if our logic chunk has a hide graph, we need to traverse it.
         if (traverseHiddenGraphs &&
-            ((TSDGraph)aGraph).hideGraph() != null)
+            aGraph.hideGraph() != null)
         {
             // Passing false limits the search to one hide graph level, so the hide graph's own
             // hide graph is never visited.

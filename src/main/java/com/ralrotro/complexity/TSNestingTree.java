@@ -91,14 +91,14 @@ public class TSNestingTree extends TSTreeGraph {
    * @param node the node that was added to the graph
    */
   public void actOnInsertNode(TSDNode node) {
-    TSGraphObject owner = (TSGraphObject) getOwner();
+    TSGraphObject owner = getOwner();
 
     if (node != null) {
       // Only a node that carries a nesting tree edge, meaning an expanded node, affects the tree.
-      TSNestingTreeEdge nestingTreeEdge = (TSNestingTreeEdge) node.getNestingTreeEdge();
+      TSNestingTreeEdge nestingTreeEdge = node.getNestingTreeEdge();
 
       if (nestingTreeEdge != null) {
-        TSNestingTreeNode nestingTreeNode = (TSNestingTreeNode) ((TSDGraph) node.getOwner()).getNestingTreeNode();
+        TSNestingTreeNode nestingTreeNode = ((TSDGraph) node.getOwner()).getNestingTreeNode();
         TSNestingTreeNode nestingTreeTarget = (TSNestingTreeNode) nestingTreeEdge.getTargetNode();
         TSDGraph targetGraph = nestingTreeTarget.getGraph();
 
@@ -135,11 +135,11 @@ public class TSNestingTree extends TSTreeGraph {
    *        nesting tree edge is to be reset to its connected state
    */
   public void actOnRemoveNode(TSDNode node, boolean isMainRemoval) {
-    TSGraphObject owner = (TSGraphObject) getOwner();
+    TSGraphObject owner = getOwner();
     TSNestingTreeEdge nestingTreeEdge;
 
     if (node != null) {
-      if ((nestingTreeEdge = (TSNestingTreeEdge) node.getNestingTreeEdge()) != null) {
+      if ((nestingTreeEdge = node.getNestingTreeEdge()) != null) {
         // First clear the flag, then set it to the connected state. This makes traversed equal
         // connected after a main removal.
         if (isMainRemoval) {
@@ -161,7 +161,7 @@ public class TSNestingTree extends TSTreeGraph {
    * @param node the node that is being discarded
    */
   public void actOnDiscardNode(TSDNode node) {
-    TSNestingTreeEdge nestingTreeEdge = (TSNestingTreeEdge) node.getNestingTreeEdge();
+    TSNestingTreeEdge nestingTreeEdge = node.getNestingTreeEdge();
 
     // An expanded node is collapsed through the nesting manager. Any other node only has its edge
     // discarded.
@@ -197,7 +197,7 @@ public class TSNestingTree extends TSTreeGraph {
 
           // Only edges whose expanded node lives in this graph are reattached. The others wait for
           // their own graph's insertion.
-          if ((node = (TSDNode) nestingTreeEdge.getNode()).getOwner() == graph) {
+          if ((node = nestingTreeEdge.getNode()).getOwner() == graph) {
             actOnInsertNode(node);
           }
         }
@@ -242,7 +242,7 @@ public class TSNestingTree extends TSTreeGraph {
           TSDNode node;
           TSNestingTreeEdge nestingTreeEdge = (TSNestingTreeEdge) edgeIter.next();
 
-          if ((node = (TSDNode) nestingTreeEdge.getNode()).getOwner() == graph) {
+          if ((node = nestingTreeEdge.getNode()).getOwner() == graph) {
             // false keeps the traversed flags just marked instead of resetting them to the
             // connected state.
             actOnRemoveNode(node, false);
@@ -289,7 +289,7 @@ public class TSNestingTree extends TSTreeGraph {
           // Discard any nodes
           // that are currently in the graph or are to be
           // hidden in the graph.
-          if (((node = (TSDNode) nestingTreeEdge.getNode()).getOwner() == graph) ||
+          if (((node = nestingTreeEdge.getNode()).getOwner() == graph) ||
               ((TSDGraph) node.getOwner()).hideFromGraph() == graph) {
             actOnDiscardNode(node);
           }
@@ -333,10 +333,10 @@ public class TSNestingTree extends TSTreeGraph {
   public boolean actOnExpand(TSDNode expandedNode, TSDGraph nestedGraph) {
     TSDGraph nodeGraph = (TSDGraph) expandedNode.getOwner();
 
-    TSNestingTreeNode sourceNode = (TSNestingTreeNode) nodeGraph.getNestingTreeNode();
-    TSNestingTreeNode targetNode = (TSNestingTreeNode) nestedGraph.getNestingTreeNode();
+    TSNestingTreeNode sourceNode = nodeGraph.getNestingTreeNode();
+    TSNestingTreeNode targetNode = nestedGraph.getNestingTreeNode();
 
-    TSNestingTreeEdge nestingTreeEdge = (TSNestingTreeEdge) expandedNode.getNestingTreeEdge();
+    TSNestingTreeEdge nestingTreeEdge = expandedNode.getNestingTreeEdge();
 
     // Tree nodes for either graph are created on demand.
     if (sourceNode == null) {
@@ -385,7 +385,7 @@ public class TSNestingTree extends TSTreeGraph {
    * discard, because onDiscard clears the extension. Always returns true.
    */
   boolean actOnCollapse(TSDNode expandedNode) {
-    TSNestingTreeEdge expandedNodeEdge = (TSNestingTreeEdge) expandedNode.getNestingTreeEdge();
+    TSNestingTreeEdge expandedNodeEdge = expandedNode.getNestingTreeEdge();
 
     expandedNodeEdge.getExpandedNodeExtension().exchangeContents(true);
     discard(expandedNodeEdge);
@@ -408,7 +408,7 @@ public class TSNestingTree extends TSTreeGraph {
     TSDNode expandedNode = TSNestingManager.nestedWithinNode(collapsingGraph);
 
     if (expandedNode != null) {
-      actOnCollapseRec((TSNestingTreeEdge) expandedNode.getNestingTreeEdge());
+      actOnCollapseRec(expandedNode.getNestingTreeEdge());
     }
   }
 
