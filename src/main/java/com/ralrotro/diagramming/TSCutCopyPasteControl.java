@@ -687,7 +687,7 @@ public class TSCutCopyPasteControl
         TSSystem.tsAssert(getOriginalGraphManager() != null);
         // retrieve the main display graph from the managed graph
         TSDGraph mainDisplayGraph =
-                (TSDGraph) getOriginalGraphManager().getMainDisplayGraph();
+                getOriginalGraphManager().getMainDisplayGraph();
 
         // for each node in list mark its nested graphs
         List nodeList = inputNodeList();
@@ -1076,7 +1076,7 @@ public class TSCutCopyPasteControl
         TSDGraph graph = null;
         if (gmanager != null)
             graph =
-                    (TSDGraph) gmanager.getMainDisplayGraph();
+                    gmanager.getMainDisplayGraph();
         return graph;
     }
 
@@ -1774,7 +1774,7 @@ public class TSCutCopyPasteControl
         demoNode = null;
         TSGraph clipBoardGraph = this.getClipboardGraph();
         List clipGraphNodes =
-                ((TSGraph) clipBoardGraph).nodes();
+                clipBoardGraph.nodes();
         // for each node in the clip board clone it and add it to the specified graph
         for (Iterator it = clipGraphNodes.iterator(); it.hasNext(); ) {
             demoNode = (TSDNode) it.next();
@@ -1782,7 +1782,7 @@ public class TSCutCopyPasteControl
         }
 
         List ClipGraphEdges =
-                ((TSGraph) clipBoardGraph).edges();
+                clipBoardGraph.edges();
         List edgesToCopy = new Vector();
         // Intergraph and dangling edges are collected first. Meta edges are replaced by their
         // assigned edges, and each edge is added only once.
@@ -2152,7 +2152,7 @@ public class TSCutCopyPasteControl
         TSNodeLabel demoNodeLabel;
         if (toNode != null) {
             fetchClipboardGraphManager();
-            TSDNode selectedNode = (TSDNode)
+            TSDNode selectedNode =
                     getDemoNode();
             List nodeLabels = selectedNode.labels();
             // clone each node label of the clip board to the target node
@@ -2178,7 +2178,7 @@ public class TSCutCopyPasteControl
             fetchClipboardGraphManager();
             // retrieve demo edge and get the edge labels for it.
             TSDEdge demoEdge =
-                    (TSDEdge) this.getDemoEdge();
+                    this.getDemoEdge();
             List labels = demoEdge.labels();
             for (Iterator lE = labels.iterator(); lE.hasNext(); ) {
                 edgeLabel = (TSEdgeLabel) lE.next();

@@ -338,7 +338,7 @@ import java.util.Vector;
 		for (gIt = draggedEdgeLabels().iterator(); gIt.hasNext();)
 		{
 			el = (TSEdgeLabel)gIt.next();
-			gr = (TSDGraph)el.getTransformGraph();
+			gr = el.getTransformGraph();
 			if (!allGraphs.contains(gr))
 			{
 				allGraphs.add(gr);
