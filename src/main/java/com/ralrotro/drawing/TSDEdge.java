@@ -1730,7 +1730,7 @@ public class TSDEdge extends TSGEdge {
 			return graph.getLocalToMainDisplayGraphTransform();
 		}
 
-		TSDGraph transformGraph = (TSDGraph) getTransformGraph(graph);
+		TSDGraph transformGraph = getTransformGraph(graph);
 		return transformGraph.getLocalToMainDisplayGraphTransform();
 	}
 
@@ -1983,7 +1983,7 @@ public class TSDEdge extends TSGEdge {
 				TSDGraph nextPointCoordinateSpace = (TSDGraph) nextNode.getOwnerGraph();
 				nextNode.getTransformGraph(nextPointCoordinateSpace).expandedTransformPoint(nextPoint);
 				// bring the next point into the source connector's coordinate space
-				TSDGraph sourceNodeCoordinateSystem = (TSDGraph) sourceConnector.getTransformGraph((TSDGraph) sourceConnector
+				TSDGraph sourceNodeCoordinateSystem = sourceConnector.getTransformGraph((TSDGraph) sourceConnector
 						.getOwnerGraph());
 				sourceNodeCoordinateSystem.inverseExpandedTransformPoint(nextPoint);
 				// compute intersection
@@ -2078,7 +2078,7 @@ public class TSDEdge extends TSGEdge {
 				TSDGraph nextPointCoordinateSpace = (TSDGraph) nextNode.getOwnerGraph();
 				nextNode.getTransformGraph(nextPointCoordinateSpace).expandedTransformPoint(nextPoint);	
 				//bring the next point into the target connector's coordinate space
-				TSDGraph targetNodeCoordinateSystem = (TSDGraph) targetConnector.getTransformGraph((TSDGraph) targetConnector.getOwnerGraph());
+				TSDGraph targetNodeCoordinateSystem = targetConnector.getTransformGraph((TSDGraph) targetConnector.getOwnerGraph());
 				targetNodeCoordinateSystem.inverseExpandedTransformPoint(nextPoint);
 				//compute intersection
 				TSConstPoint intersection = shape.intersection(targetPoint.getX(), targetPoint.getY(), nextPoint.getX(), nextPoint.getY());
@@ -2128,7 +2128,7 @@ public class TSDEdge extends TSGEdge {
 				if (!pathNode.hasOutEdge()) {
 					break;
 				}
-				pathEdge = (TSPEdge) pathNode.getOutEdge();
+				pathEdge = pathNode.getOutEdge();
 				endNode = (TSGNode) pathEdge.getTargetNode();
 			}
 		} while (true);
@@ -2157,7 +2157,7 @@ public class TSDEdge extends TSGEdge {
 			// The main display graph already uses global coordinates, so no transform is applied
 			// there.
 			if (!ownerGraph.isMainDisplayGraph()) {
-				TSDGraph graph = (TSDGraph) getTransformGraph(ownerGraph);
+				TSDGraph graph = getTransformGraph(ownerGraph);
 				bottom = graph.expandedTransformY(bottom);
 			}
 		}
@@ -2183,7 +2183,7 @@ public class TSDEdge extends TSGEdge {
 		TSDGraph ownerGraph = (TSDGraph) getOwnerGraph();
 		if (ownerGraph != null) {
 			if (!ownerGraph.isMainDisplayGraph()) {
-				TSDGraph graph = (TSDGraph) getTransformGraph(ownerGraph);
+				TSDGraph graph = getTransformGraph(ownerGraph);
 				left = graph.expandedTransformX(left);
 			}
 		}
@@ -2210,7 +2210,7 @@ public class TSDEdge extends TSGEdge {
 		TSDGraph ownerGraph = (TSDGraph) getOwnerGraph();
 		if (ownerGraph != null) {
 			if (!ownerGraph.isMainDisplayGraph()) {
-				TSDGraph graph = (TSDGraph) getTransformGraph(ownerGraph);
+				TSDGraph graph = getTransformGraph(ownerGraph);
 				right = graph.expandedTransformX(right);
 			}
 		}
@@ -2237,7 +2237,7 @@ public class TSDEdge extends TSGEdge {
 		TSDGraph ownerGraph = (TSDGraph) getOwnerGraph();
 		if (ownerGraph != null) {
 			if (!ownerGraph.isMainDisplayGraph()) {
-				TSDGraph graph = (TSDGraph) getTransformGraph(ownerGraph);
+				TSDGraph graph = getTransformGraph(ownerGraph);
 				top = graph.expandedTransformY(top);
 			}
 		}
@@ -2265,7 +2265,7 @@ public class TSDEdge extends TSGEdge {
 		TSDGraph ownerGraph = (TSDGraph) getOwnerGraph();
 		if (ownerGraph != null) {
 			if (!ownerGraph.isMainDisplayGraph()) {
-				TSDGraph graph = (TSDGraph) getTransformGraph(ownerGraph);
+				TSDGraph graph = getTransformGraph(ownerGraph);
 				bottom = graph.expandedTransformY(bottom);
 			}
 		}
@@ -2283,8 +2283,8 @@ public class TSDEdge extends TSGEdge {
 	 */
 	public double getLocalBottom(int mask) {
 
-		TSConnector sourceConnector = (TSConnector) getSourceConnector();
-		TSConnector targetConnector = (TSConnector) getTargetConnector();
+		TSConnector sourceConnector = getSourceConnector();
+		TSConnector targetConnector = getTargetConnector();
 
 		double bottom = sourceConnector.getLocalBottom();
 		double nextBottom = targetConnector.getLocalBottom();
@@ -2357,7 +2357,7 @@ public class TSDEdge extends TSGEdge {
 		TSDGraph ownerGraph = (TSDGraph) getOwnerGraph();
 		if (ownerGraph != null) {
 			if (!ownerGraph.isMainDisplayGraph()) {
-				TSDGraph graph = (TSDGraph) getTransformGraph(ownerGraph);
+				TSDGraph graph = getTransformGraph(ownerGraph);
 				left = graph.expandedTransformX(left);
 			}
 		}
@@ -2375,8 +2375,8 @@ public class TSDEdge extends TSGEdge {
 	 */
 	public double getLocalLeft(int mask) {
 
-		TSConnector sourceConnector = (TSConnector) getSourceConnector();
-		TSConnector targetConnector = (TSConnector) getTargetConnector();
+		TSConnector sourceConnector = getSourceConnector();
+		TSConnector targetConnector = getTargetConnector();
 
 		double left = sourceConnector.getLocalLeft();
 		double nextLeft = targetConnector.getLocalLeft();
@@ -2441,7 +2441,7 @@ public class TSDEdge extends TSGEdge {
 		TSDGraph ownerGraph = (TSDGraph) getOwnerGraph();
 		if (ownerGraph != null) {
 			if (!ownerGraph.isMainDisplayGraph()) {
-				TSDGraph graph = (TSDGraph) getTransformGraph(ownerGraph);
+				TSDGraph graph = getTransformGraph(ownerGraph);
 				right = graph.expandedTransformX(right);
 			}
 		}
@@ -2459,8 +2459,8 @@ public class TSDEdge extends TSGEdge {
 	 */
 	public double getLocalRight(int mask) {
 
-		TSConnector sourceConnector = (TSConnector) getSourceConnector();
-		TSConnector targetConnector = (TSConnector) getTargetConnector();
+		TSConnector sourceConnector = getSourceConnector();
+		TSConnector targetConnector = getTargetConnector();
 
 		double right = sourceConnector.getLocalRight();
 		double nextRight = targetConnector.getLocalRight();
@@ -2526,7 +2526,7 @@ public class TSDEdge extends TSGEdge {
 		TSDGraph ownerGraph = (TSDGraph) getOwnerGraph();
 		if (ownerGraph != null) {
 			if (!ownerGraph.isMainDisplayGraph()) {
-				TSDGraph graph = (TSDGraph) getTransformGraph(ownerGraph);
+				TSDGraph graph = getTransformGraph(ownerGraph);
 				top = graph.expandedTransformY(top);
 			}
 		}
@@ -2544,8 +2544,8 @@ public class TSDEdge extends TSGEdge {
 	 */
 	public double getLocalTop(int mask) {
 
-		TSConnector sourceConnector = (TSConnector) getSourceConnector();
-		TSConnector targetConnector = (TSConnector) getTargetConnector();
+		TSConnector sourceConnector = getSourceConnector();
+		TSConnector targetConnector = getTargetConnector();
 
 		double top = sourceConnector.getLocalTop();
 		double nextTop = targetConnector.getLocalTop();
@@ -2610,7 +2610,7 @@ public class TSDEdge extends TSGEdge {
 		if (ownerGraph != null) {
 			// Unlike getBottom and the similar methods, this applies the transform even for the
 			// main display graph.
-			TSDGraph graph = (TSDGraph) getTransformGraph(ownerGraph);
+			TSDGraph graph = getTransformGraph(ownerGraph);
 			graph.expandedTransformRect(bounds);
 		}
 
@@ -2641,7 +2641,7 @@ public class TSDEdge extends TSGEdge {
 		TSRect bounds = new TSRect(getLocalBounds(mask));
 		TSDGraph ownerGraph = (TSDGraph) getOwnerGraph();
 		if (ownerGraph != null) {
-			TSDGraph graph = (TSDGraph) getTransformGraph(ownerGraph);
+			TSDGraph graph = getTransformGraph(ownerGraph);
 			graph.expandedTransformRect(bounds);
 		}
 		return bounds;
@@ -3393,7 +3393,7 @@ public class TSDEdge extends TSGEdge {
 		// directly.
 		TSDGraph graph = (TSDGraph) getOwnerGraph();
 		if (graph != null) {
-			TSDGraph transformGraph = (TSDGraph) getTransformGraph(graph);
+			TSDGraph transformGraph = getTransformGraph(graph);
 			transformGraph.expandedTransformPoint(point);
 		}
 

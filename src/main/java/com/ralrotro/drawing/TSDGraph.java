@@ -425,7 +425,7 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         TSGraphMember parent = null;
         // A hidden graph has no parent of its own and reports its visible partner's parent.
         if (isHideGraph()) {
-            parent = ((TSDGraph)hideFromGraph()).getParent();
+            parent = hideFromGraph().getParent();
         } else {
             parent = super.getParent();
         }
@@ -940,14 +940,14 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
                 parent != null && ((TSGraphObject)parent).isOwned();) {
             TSDGraph parentOwner = (TSDGraph)((TSGraphObject)parent).getOwner();
             if (parentOwner.isHideGraph()) {
-                ancestor = ((TSDGraph)parentOwner).hideFromGraph();
+                ancestor = parentOwner.hideFromGraph();
             } else {
                 ancestor = (TSDGraph)parent.getTransformGraph();
                 if (ancestor == null) {
                     return (TSDGraph)parent.getChildGraph();
                 }
             }
-            parent = ((TSDGraph)ancestor).getParent();
+            parent = ancestor.getParent();
         }
         return ancestor;
     }
@@ -5018,7 +5018,7 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         TSExpTransform t = new TSExpTransform();
         TSDGraph nestedGraph = null;
         if(isHideGraph()) {
-            nestedGraph = (TSDGraph)hideFromGraph();
+            nestedGraph = hideFromGraph();
         } else {
             nestedGraph = this;
         }
@@ -5720,11 +5720,11 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
                               addGraph();
                 getOwnerGraphManager().remove(hideGraph);
                 hideGraph.setViewability(false);
-                ((TSDGraph)hideGraph).setOwner((TSDGraph)this);
-                ((TSDGraph)hideGraph).setOwned(true);
+                hideGraph.setOwner(this);
+                hideGraph.setOwned(true);
                 setHideLink(hideGraph);
             } else {
-                hideGraph = (TSDGraph)hideOrHideFromGraph;
+                hideGraph = hideOrHideFromGraph;
             }
         }
         return hideGraph;
@@ -5742,9 +5742,9 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         TSDGraph hideGraph) {
         // The link is set only from the visible side, and both directions are set together.
         if(!isHideGraph()) {
-            ((TSDGraph)hideGraph).setHideGraph(true);
+            hideGraph.setHideGraph(true);
             hideOrHideFromGraph = hideGraph;
-            ((TSDGraph)hideGraph).hideOrHideFromGraph = this;
+            hideGraph.hideOrHideFromGraph = this;
         }
     }
     
@@ -5802,7 +5802,7 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
      *           <code>false</code> otherwise.
      */
     public boolean isReachable() {
-        TSDGraph graph = (TSDGraph)this;
+        TSDGraph graph = this;
         // Hidden graphs and unowned graphs are never reachable.
         if(graph.isHideGraph() || !graph.isOwned()) {
             return false;

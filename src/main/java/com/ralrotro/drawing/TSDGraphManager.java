@@ -152,8 +152,8 @@ public class TSDGraphManager extends TSGraphManager {
      * @return the graph, or <code>null</code> if there is none.
      */
     TSDGraph getCommonNestedGraphOwner(TSDEdge edge) {
-        TSGraph sourceGraph = ((TSNode)edge.getSourceNode()).getOwnerGraph();
-        TSGraph targetGraph = ((TSNode)edge.getTargetNode()).getOwnerGraph();
+        TSGraph sourceGraph = edge.getSourceNode().getOwnerGraph();
+        TSGraph targetGraph = edge.getTargetNode().getOwnerGraph();
         if (sourceGraph == targetGraph) {
             return (TSDGraph)sourceGraph;
         }

@@ -737,7 +737,7 @@ public class TSDNode extends TSGNode {
         // so the graph sees the label's final position.
         label.ltShiftBounds();
         // updating the bounds of the graph bounds object
-        TSGraphObject gOwner = (TSGraphObject) ((TSGraphObject) this).getOwner();
+        TSGraphObject gOwner = ((TSGraphObject) this).getOwner();
         // Tracks the label count on the owning graph, which is kept in step with the matching
         // decrement in remove.
         if (((TSGraphObject) this).isOwned()) {
@@ -767,10 +767,10 @@ public class TSDNode extends TSGNode {
         TSSystem.tsAssert(label.isOwned());
         TSSystem.tsAssert(label.getOwner() == this);
         // updating the bounds of the graph bounds object
-        TSConstRect rect = (TSConstRect) label.getLocalBounds();
+        TSConstRect rect = label.getLocalBounds();
         labelList.remove(label);
         label.onRemove(this);
-        TSGraphObject ggOwner = (TSGraphObject) ((TSGraphObject) this).getOwner();
+        TSGraphObject ggOwner = ((TSGraphObject) this).getOwner();
         if (((TSGraphObject) this).isOwned()) {
             ((TSDGraph) ggOwner).numberOfNodeLabels--;
         }
@@ -2245,7 +2245,7 @@ public class TSDNode extends TSGNode {
         TSSystem.tsAssert(!connector.isOwned());
         connectorList.add(connector);
         connector.onInsert(this);
-        TSGraphObject graph = (TSGraphObject) ((TSGraphObject) this).getOwner();
+        TSGraphObject graph = ((TSGraphObject) this).getOwner();
         if (((TSGraphObject) this).isOwned() && ((TSDGraph) graph).isGeometryChangeNotified()) {
             ((TSDGraph) graph).updateGraphBoundsOnInsert(connector.getLocalBounds());
         }
@@ -2272,7 +2272,7 @@ public class TSDNode extends TSGNode {
         connectorList.remove(connector);
         connector.onRemove(this);
         // update the bounds of the graph
-        TSGraphObject graph = (TSGraphObject) ((TSGraphObject) this).getOwner();
+        TSGraphObject graph = ((TSGraphObject) this).getOwner();
         if (((TSGraphObject) this).isOwned() && ((TSDGraph) graph).isGeometryChangeNotified()) {
             ((TSDGraph) graph).updateGraphBoundsOnRemove(localBounds);
         }

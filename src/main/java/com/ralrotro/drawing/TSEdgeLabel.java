@@ -126,7 +126,7 @@ public class TSEdgeLabel extends TSLabel {
 		assignSize(width, height);
 
 		// If the owner graph needs to be notified, then do it.
-		TSGraphObject owner = (TSGraphObject) getOwner();
+		TSGraphObject owner = getOwner();
 
 		// Notification happens only for a label on an edge inside a graph that has geometry change
 		// notification turned on; a label that is not owned is updated quietly.
@@ -272,7 +272,7 @@ public class TSEdgeLabel extends TSLabel {
 			assignDistanceFromSource(newValue);
 
 			// Obtain the owner
-			TSGraphObject owner = (TSGraphObject) getOwner();
+			TSGraphObject owner = getOwner();
 
 			// Update the edge's bounds
 			if (isOwned()

@@ -261,7 +261,7 @@ public abstract class TSGEdge extends TSEdge implements TSGeometricObject
         // the local one.
         if( ownerGraph != null && !ownerGraph.isMainDisplayGraph())
         {
-            bottom = ((TSDGraph)ownerGraph).expandedTransformY(bottom);
+            bottom = ownerGraph.expandedTransformY(bottom);
         }
         
         return bottom;
@@ -289,7 +289,7 @@ public abstract class TSGEdge extends TSEdge implements TSGeometricObject
         
         if(ownerGraph != null && !ownerGraph.isMainDisplayGraph())
         {
-            left = ((TSDGraph)ownerGraph).expandedTransformX(left);
+            left = ownerGraph.expandedTransformX(left);
         }
         
         return left;
@@ -317,7 +317,7 @@ public abstract class TSGEdge extends TSEdge implements TSGeometricObject
         
         if(ownerGraph!=null && !ownerGraph.isMainDisplayGraph())
         {
-            right = ((TSDGraph)ownerGraph).expandedTransformX(right);
+            right = ownerGraph.expandedTransformX(right);
         }
         
         return right;
@@ -344,7 +344,7 @@ public abstract class TSGEdge extends TSEdge implements TSGeometricObject
         TSDGraph ownerGraph = (TSDGraph)getTransformGraph();
         if(ownerGraph!=null && !(ownerGraph.isMainDisplayGraph()))
         {
-            top = ((TSDGraph)ownerGraph).expandedTransformY(top);
+            top = ownerGraph.expandedTransformY(top);
         }
         
         return top;

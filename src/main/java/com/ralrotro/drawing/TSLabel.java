@@ -225,7 +225,7 @@ public class TSLabel extends TSGraphObject implements
     public boolean isViewable() {
         // A label without an owner is never viewable; otherwise the owner alone decides.
         if (!isOwned()) return (false);
-        return (((TSGraphObject)getOwner()).isViewable());
+        return (getOwner().isViewable());
     }
 
     /**
@@ -243,7 +243,7 @@ public class TSLabel extends TSGraphObject implements
         TSRect nRect = new TSRect(rect);
         // Both checks are needed because getTransformGraph reaches the graph through the owner's
         // owner. Without a graph, the input is taken as already local.
-        if (this.isOwned() && ((TSGraphObject)this.getOwner()).isOwned()) {
+        if (this.isOwned() && this.getOwner().isOwned()) {
             // This works on a copy of the caller's rectangle, which stays unchanged.
             getTransformGraph().inverseExpandedTransformRect(nRect);
         }
@@ -276,7 +276,7 @@ public class TSLabel extends TSGraphObject implements
         // If the label is inside a node, then transform
         // the passed in point instead of the label.
         TSPoint nPoint = new TSPoint(point.getX(), point.getY());
-        if (this.isOwned() && ((TSGraphObject)this.getOwner()).isOwned()) {
+        if (this.isOwned() && this.getOwner().isOwned()) {
             // The graph's expanded transform is inverted to bring the owner-graph point into label
             // coordinates.
             getTransformGraph().inverseExpandedTransformPoint(nPoint);
@@ -310,7 +310,7 @@ public class TSLabel extends TSGraphObject implements
         TSPoint point = new TSPoint(x, y);
         // If the label is inside a node, then transform
         // the passed in point instead of the label.
-        if (this.isOwned() && ((TSGraphObject)this.getOwner()).isOwned()) {
+        if (this.isOwned() && this.getOwner().isOwned()) {
             getTransformGraph().inverseExpandedTransformPoint(point);
         }
         // The point was copied before transforming, so the caller's x and y are unaffected.
@@ -342,7 +342,7 @@ public class TSLabel extends TSGraphObject implements
     	TSRect rect = new TSRect(r);
         // If the label is inside a node, then transform
         // the passed in rectangle instead of the label.
-        if (isOwned() && ((TSGraphObject)this.getOwner()).isOwned()) {
+        if (isOwned() && this.getOwner().isOwned()) {
             // The copy is transformed, so the argument is never modified.
             getTransformGraph().inverseExpandedTransformRect(rect);
         }
@@ -378,7 +378,7 @@ public class TSLabel extends TSGraphObject implements
         TSRect r = new TSRect(left, bottom, right, top);
         // If the label is inside a node, then transform
         // the passed in rectangle instead of the label.
-        if (isOwned() && ((TSGraphObject)this.getOwner()).isOwned()) {
+        if (isOwned() && this.getOwner().isOwned()) {
             // The four edges are transformed together as one rectangle, then split back into
             // numbers for the local test.
             getTransformGraph().inverseExpandedTransformRect(r);
@@ -418,7 +418,7 @@ public class TSLabel extends TSGraphObject implements
     	TSRect rect =  new TSRect(r);
         // If the label is inside a node, then transform
         // the passed in rectangle instead of the label.
-        if (this.isOwned() && ((TSGraphObject)this.getOwner()).isOwned()) {
+        if (this.isOwned() && this.getOwner().isOwned()) {
             getTransformGraph().inverseExpandedTransformRect(rect);
         }
         return locallyIntersects(rect);
@@ -455,7 +455,7 @@ public class TSLabel extends TSGraphObject implements
         TSRect rect = new TSRect(left, bottom, right, top);
         // If the label is inside a node, then transform
         // the passed in rectangle instead of the label.
-        if (this.isOwned() && ((TSGraphObject)this.getOwner()).isOwned()) {
+        if (this.isOwned() && this.getOwner().isOwned()) {
             getTransformGraph().inverseExpandedTransformRect(rect);
         }
         return locallyIntersects(rect.getLeft(), rect.getBottom(),
@@ -572,7 +572,7 @@ public class TSLabel extends TSGraphObject implements
     	TSRect rect = new TSRect(r);
         // If the label is inside a node, then transform
         // the passed in rectangle instead of the label.
-        if (isOwned() && ((TSGraphObject)this.getOwner()).isOwned()) {
+        if (isOwned() && this.getOwner().isOwned()) {
             getTransformGraph().inverseExpandedTransformRect(rect);
         }
         // The rectangle is converted to local coordinates first, then applied as a size and a
@@ -607,7 +607,7 @@ public class TSLabel extends TSGraphObject implements
         TSRect r = new TSRect(left, bottom, right, top);
         // If the label is inside a node, then transform
         // the passed in rectangle instead of the label.
-        if (isOwned() && ((TSGraphObject)this.getOwner()).isOwned()) {
+        if (isOwned() && this.getOwner().isOwned()) {
             getTransformGraph().inverseExpandedTransformRect(r);
         }
         setLocalBounds(r.getLeft(), r.getBottom(), r.getRight(), r.getTop());
@@ -640,7 +640,7 @@ public class TSLabel extends TSGraphObject implements
     	TSPoint p = new TSPoint(point);
         // If the label is inside a node, then transform
         // the passed in point instead of the label.
-        if (this.isOwned() && ((TSGraphObject)this.getOwner()).isOwned()) {
+        if (this.isOwned() && this.getOwner().isOwned()) {
             getTransformGraph().inverseExpandedTransformPoint(p);
         }
         setLocalCenter(p);
@@ -712,7 +712,7 @@ public class TSLabel extends TSGraphObject implements
     	TSPoint point = new TSPoint(x, y);
         // If the label is inside a node, then transform
         // the passed in point instead of the label.
-        if (this.isOwned() && ((TSGraphObject)this.getOwner()).isOwned()) {
+        if (this.isOwned() && this.getOwner().isOwned()) {
             // The new center is mapped into local coordinates before it is stored.
             getTransformGraph().inverseExpandedTransformPoint(point);
         }
@@ -786,7 +786,7 @@ public class TSLabel extends TSGraphObject implements
     public TSConstRect getBounds() {
         // A mutable copy is made, so the transform never alters the stored bounds.
         TSRect r = new TSRect(getLocalBounds());
-        if (this.isOwned() && ((TSGraphObject)this.getOwner()).isOwned()) {
+        if (this.isOwned() && this.getOwner().isOwned()) {
             // The expanded transform maps local bounds into the owner graph's coordinates, the
             // inverse of what the setters apply.
             getTransformGraph().expandedTransformRect(r);
@@ -813,7 +813,7 @@ public class TSLabel extends TSGraphObject implements
     public TSConstPoint getCenter() {
         // A copy is taken so the transform does not touch the local center.
         TSPoint r = new TSPoint(getLocalCenter());
-        if (this.isOwned() && ((TSGraphObject)this.getOwner()).isOwned()) {
+        if (this.isOwned() && this.getOwner().isOwned()) {
             getTransformGraph().expandedTransformPoint(r);
         }
         return (r);
@@ -857,7 +857,7 @@ public class TSLabel extends TSGraphObject implements
      */
     public double getBottom() {
         double returnValue = getLocalBottom();
-        if (this.isOwned() && ((TSGraphObject)this.getOwner()).isOwned()) {
+        if (this.isOwned() && this.getOwner().isOwned()) {
             // The Y value alone is transformed; X and Y are mapped independently.
             returnValue = getTransformGraph().expandedTransformY(returnValue);
         }
@@ -882,7 +882,7 @@ public class TSLabel extends TSGraphObject implements
      */
     public double getCenterX() {
         double returnValue = getLocalCenterX();
-        if (this.isOwned() && ((TSGraphObject)this.getOwner()).isOwned()) {
+        if (this.isOwned() && this.getOwner().isOwned()) {
             // X values use expandedTransformX; Y values use expandedTransformY.
             returnValue = getTransformGraph().expandedTransformX(returnValue);
         }
@@ -907,7 +907,7 @@ public class TSLabel extends TSGraphObject implements
      */
     public double getCenterY() {
         double returnValue = getLocalCenterY();
-        if (this.isOwned() && ((TSGraphObject)this.getOwner()).isOwned()) {
+        if (this.isOwned() && this.getOwner().isOwned()) {
             returnValue = getTransformGraph().expandedTransformY(returnValue);
         }
         return returnValue;
@@ -951,7 +951,7 @@ public class TSLabel extends TSGraphObject implements
      */
     public double getLeft() {
         double returnValue = getLocalLeft();
-        if( this.isOwned() && ((TSGraphObject)this.getOwner()).isOwned()) {
+        if( this.isOwned() && this.getOwner().isOwned()) {
             returnValue = getTransformGraph().expandedTransformX(returnValue);
         }
         return returnValue;
@@ -975,7 +975,7 @@ public class TSLabel extends TSGraphObject implements
      */
     public double getRight() {
         double returnValue = getLocalRight();
-        if (this.isOwned() && ((TSGraphObject)this.getOwner()).isOwned()) {
+        if (this.isOwned() && this.getOwner().isOwned()) {
             returnValue = getTransformGraph().expandedTransformX(returnValue);
         }
         return returnValue;
@@ -999,7 +999,7 @@ public class TSLabel extends TSGraphObject implements
      */
     public double getTop() {
         double returnValue = getLocalTop();
-        if (this.isOwned() && ((TSGraphObject)this.getOwner()).isOwned()) {
+        if (this.isOwned() && this.getOwner().isOwned()) {
             returnValue = getTransformGraph().expandedTransformY(returnValue);
         }
         return returnValue;
@@ -1180,7 +1180,7 @@ public class TSLabel extends TSGraphObject implements
         if (isOwned()) {
             // An owned label is discarded through its owner. Only edge and node owners are
             // handled; any other owner leaves the label as it is.
-            TSGraphObject owner = (TSGraphObject)getOwner();
+            TSGraphObject owner = getOwner();
             if (owner instanceof TSDEdge) {
                 ((TSDEdge)owner).discard(this);
             }

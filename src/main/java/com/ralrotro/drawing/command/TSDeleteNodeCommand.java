@@ -191,7 +191,7 @@ public class TSDeleteNodeCommand extends TSCommand {
                     double[] margins = new double[4];
 
                     TSDGraph nestedGraph = (TSDGraph)iter.next();
-                    TSGraphTailor tailor = (TSGraphTailor)nestedGraph.getTailor();
+                    TSGraphTailor tailor = nestedGraph.getTailor();
 
                     // store the initial constant margins...
                     margins[0] = tailor.getLeftConstantMargin();
@@ -221,7 +221,7 @@ public class TSDeleteNodeCommand extends TSCommand {
 
             while(iter.hasNext()) {
                 TSDGraph nestedGraph = (TSDGraph)iter.next();
-                TSGraphTailor tailor = (TSGraphTailor)nestedGraph.getTailor();
+                TSGraphTailor tailor = nestedGraph.getTailor();
                 double[] margins = (double[])marginIter.next();
 
                 // keep the current original margins...

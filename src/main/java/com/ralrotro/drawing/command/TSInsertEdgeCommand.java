@@ -142,7 +142,7 @@ public class TSInsertEdgeCommand extends TSCommand {
                     double[] margins = new double[4];
 
                     TSDGraph nestedGraph = (TSDGraph)iter.next();
-                    TSGraphTailor tailor = (TSGraphTailor)nestedGraph.getTailor();
+                    TSGraphTailor tailor = nestedGraph.getTailor();
 
                     // store the initial constant margins...
                     margins[0] = tailor.getLeftConstantMargin();
@@ -171,7 +171,7 @@ public class TSInsertEdgeCommand extends TSCommand {
             
             while(iter.hasNext()) {
                 TSDGraph nestedGraph = (TSDGraph)iter.next();
-                TSGraphTailor tailor = (TSGraphTailor)nestedGraph.getTailor();
+                TSGraphTailor tailor = nestedGraph.getTailor();
                 double[] margins = (double[])marginIter.next();
                 
                 // keep the current original margins

@@ -135,7 +135,7 @@ public class TSInsertNodeCommand extends TSCommand {
                     double[] margins = new double[4];
                     
                     TSDGraph nestedGraph = (TSDGraph)iter.next();
-                    TSGraphTailor tailor = (TSGraphTailor)nestedGraph.getTailor();
+                    TSGraphTailor tailor = nestedGraph.getTailor();
                     
                     // store the initial constant margins...
                     margins[0] = tailor.getLeftConstantMargin();
@@ -161,7 +161,7 @@ public class TSInsertNodeCommand extends TSCommand {
             
             while(iter.hasNext()) {
                 TSDGraph nestedGraph = (TSDGraph)iter.next();
-                TSGraphTailor tailor = (TSGraphTailor)nestedGraph.getTailor();
+                TSGraphTailor tailor = nestedGraph.getTailor();
                 // Advances in step with iter, so marginSnapshots needs at least as many entries as
                 // nestedGraphs.
                 double[] margins = (double[])marginIter.next();
