@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job J8: folding nodes into folder nodes and unfolding them, directly and
+ * Folding nodes into folder nodes and unfolding them, directly and
  * through the undoable commands.
  */
 public class FoldingTest {

@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job J7: hiding and unhiding through TSHidingManager and the hide commands,
+ * Hiding and unhiding through TSHidingManager and the hide commands,
  * on the chain a -> b -> c of one graph.
  */
 public class HidingTest {

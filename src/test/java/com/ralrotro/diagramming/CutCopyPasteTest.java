@@ -29,7 +29,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Cut, copy, paste and duplicate through a clipboard (JOBS.md J10), on a
+ * Cut, copy, paste and duplicate through a clipboard, on a
  * main graph a(0,0) -> b(100,0) -> c(300,0) of 40x40 nodes.
  */
 public class CutCopyPasteTest {

@@ -31,7 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J11 (move a group), J12 (resize a node or label) and J13 (reconnect an edge end).
+ * Moving a group, resizing a node or label, and reconnecting an edge end.
  */
 public class MoveResizeReconnectTest {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J18: clone, copy and transfer of a graph; TSDNode copy and TSDEdge clone.
+ * Clone, copy and transfer of a graph; TSDNode copy and TSDEdge clone.
  */
 public class CloneTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * J14 and J15: a graph manager written as GMF and read back; the old format.
+ * A graph manager written as GMF and read back; the old format.
  */
 public class GMFTest {
 

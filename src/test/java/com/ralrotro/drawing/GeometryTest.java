@@ -17,7 +17,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 /**
- * J1: a drawing graph built through a TSDGraphManager and its geometry read back; the error paths
+ * A drawing graph built through a TSDGraphManager and its geometry read back; the error paths
  * of labels, polygon shapes and edge paths.
  */
 public class GeometryTest {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J2: hit-tests and area queries on TSDGraph.
+ * Hit-tests and area queries on TSDGraph.
  */
 public class HitTestTest {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J3: coordinates between nested graphs and the main display graph.
+ * Coordinates between nested graphs and the main display graph.
  */
 public class NestedCoordinatesTest {
 

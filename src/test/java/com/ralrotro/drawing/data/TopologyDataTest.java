@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * J16 and J17: topology snapshots of a graph, and the data objects in binary.
+ * Topology snapshots of a graph, and the data objects in binary.
  */
 public class TopologyDataTest {
 
