@@ -275,10 +275,10 @@ public class TSDNode extends TSGNode {
                 // null shape data.
                 if (getShape() instanceof TSOvalShape) {
                     shapeData = nodeData.newShapeData();
-                    shapeData.setType(1);
+                    shapeData.setType(TSShapeTopology.OVAL);
                 } else if (getShape() instanceof TSPolygonShape) {
                     shapeData = nodeData.newShapeData();
-                    shapeData.setType(2);
+                    shapeData.setType(TSShapeTopology.POLYGON);
                     List points = ((TSPolygonShape) getShape()).points();
                     shapeData.setVertexCount(points.size());
                     int ind = 0;

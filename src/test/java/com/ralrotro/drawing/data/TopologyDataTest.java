@@ -165,8 +165,8 @@ public class TopologyDataTest {
     public void shapeDataIsEqualUnderRotation() {
         TSShapeData triangle = new TSShapeData();
         TSShapeData rotated = new TSShapeData();
-        triangle.setType(2);
-        rotated.setType(2);
+        triangle.setType(TSShapeTopology.POLYGON);
+        rotated.setType(TSShapeTopology.POLYGON);
         triangle.setVertexCount(3);
         rotated.setVertexCount(3);
         double[][] points = {{0, 0}, {1, 0}, {0, 1}};
@@ -178,6 +178,6 @@ public class TopologyDataTest {
         }
         assertEquals(triangle, rotated);
         assertEquals(triangle.hashCode(), rotated.hashCode());
-        assertEquals(new TSShapeData(2, 0), new TSShapeData(2, 0));
+        assertEquals(new TSShapeData(TSShapeTopology.POLYGON, 0), new TSShapeData(TSShapeTopology.POLYGON, 0));
     }
 }
